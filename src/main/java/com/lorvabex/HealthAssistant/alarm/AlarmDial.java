@@ -1,0 +1,31 @@
+package com.lorvabex.HealthAssistant.alarm;
+
+import android.content.Context;
+
+import com.lorvabex.HealthAssistant.R;
+
+public class AlarmDial{
+	/**
+	 * Saves a single daily alarm at the given hour and minute, titled and labelled with the
+	 * default title, and returns whatever time the Alarms call reports.
+	 */
+	public static long saveAlarm(Context context,int mHour,int mMinutes) {
+		Alarm alarm = new Alarm();
+		alarm.type=1;
+		alarm.enabled=true;
+		alarm.hour=mHour;
+		alarm.minutes=mMinutes;
+		alarm.title=context.getString(R.string.default_title);
+		alarm.label=context.getString(R.string.default_title);
+		long time;
+		// When the id is -1, every stored alarm is deleted before adding, so only this one
+		// remains.
+		if (alarm.id == -1) {
+			Alarms.deleteAllAlarm(context);
+			time= Alarms.addAlarm(context, alarm);
+		} else {
+			time= Alarms.setAlarm(context, alarm);
+		}
+		return time;
+	}
+}

@@ -1,0 +1,84 @@
+package com.lorvabex.HealthAssistant.model;
+
+/**
+ * 专题列表，对应数据节点下 pra 的 item：<item> <id></id> <bt></bt>
+ * <zz></zz> <rq></rq> <gy></gy> <zxp></zxp> <kzbp></kzbp>
+ * <count></count> </item>
+ * 
+ * @ClassName: TopicListItem
+ */
+public class TopicListItem {
+
+	private String count;
+	private String id;
+	private String bt;
+	private String zz;
+	private String rq;
+	private String gy;
+	private String zxp;
+	private String kzbp;
+
+	public String getCount() {
+		return count;
+	}
+
+	public void setCount(String count) {
+		this.count = count;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getBt() {
+		return bt;
+	}
+
+	public void setBt(String bt) {
+		this.bt = bt;
+	}
+
+	public String getZz() {
+		return zz;
+	}
+
+	public void setZz(String zz) {
+		this.zz = zz;
+	}
+
+	public String getRq() {
+		return rq;
+	}
+
+	public void setRq(String rq) {
+		this.rq = rq;
+	}
+
+	public String getGy() {
+		return gy;
+	}
+
+	public void setGy(String gy) {
+		this.gy = gy;
+	}
+
+	public String getZxp() {
+		return zxp;
+	}
+
+	public void setZxp(String zxp) {
+		this.zxp = zxp;
+	}
+
+	public String getKzbp() {
+		return kzbp;
+	}
+
+	public void setKzbp(String kzbp) {
+		this.kzbp = kzbp;
+	}
+}

@@ -1,0 +1,7 @@
+package com.lorvabex.HealthAssistant.response;
+
+/**
+ * Declares nothing of its own and relies entirely on BaseHttpResponse.
+ */
+public class AdviseTellUsResponse extends BaseHttpResponse {
+}

@@ -1,0 +1,8 @@
+package com.lorvabex.HealthAssistant.response;
+
+/**
+ * Adds no fields; it carries only what BaseHttpResponse declares.
+ */
+public class FindPwdResponse extends BaseHttpResponse {
+
+}

@@ -1,0 +1,7 @@
+package com.lorvabex.HealthAssistant.response;
+
+/**
+ * Adds no fields; it carries only what BaseHttpResponse declares.
+ */
+public class RegisterWithTelResponse extends BaseHttpResponse {
+}

@@ -1,0 +1,10 @@
+package com.lorvabex.HealthAssistant.widget;
+
+/**
+ * Base class. onTouchUp does nothing unless a subclass overrides it.
+ */
+public abstract class OnTouchScroll {
+	public void onTouchUp() {
+		
+	}
+}
