@@ -13,7 +13,7 @@ import java.lang.reflect.Modifier;
 public abstract class BaseHttpRequest {
 
     public String getApiUrl() {
-    	return BaseHttpRequest.API_URL;
+    	return System.getProperty("xms.api.url", BaseHttpRequest.API_URL);
     }
 
     public String getToken() {
