@@ -158,9 +158,9 @@ public class WechatCallback implements PlatformActionListener, Handler.Callback 
 			nm.cancel(id);
 			
 			long when = System.currentTimeMillis();
-			Notification notification = new Notification(resId, text, when);
 			PendingIntent pi = PendingIntent.getActivity(app, 0, new Intent(), 0);
-			notification.setLatestEventInfo(app, text, text, pi);
+			Notification notification = new Notification.Builder(app).setSmallIcon(resId).setTicker(text).setWhen(when)
+					.setContentTitle(text).setContentText(text).setContentIntent(pi).build();
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			nm.notify(id, notification);
 

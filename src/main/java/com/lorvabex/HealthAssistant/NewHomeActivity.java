@@ -49,7 +49,6 @@ import com.lorvabex.HealthAssistant.request.WeatherRequest;
 import com.lorvabex.HealthAssistant.response.MainImageListResponse;
 import com.lorvabex.HealthAssistant.response.WeatherResponse;
 import com.lorvabex.HealthAssistant.util.FileDeskAllocator;
-import com.lorvabex.HealthAssistant.util.IOOperationUtil;
 import com.lorvabex.HealthAssistant.util.NetworkChecker;
 import com.lorvabex.HealthAssistant.util.ToastUtils;
 import com.lorvabex.HealthAssistant.util.Updater;
@@ -457,7 +456,7 @@ public class NewHomeActivity extends BaseActivity {
 				if (out.size() > 0) {
 					String imagePath = FileDeskAllocator
 							.writeImageToFile(NewHomeActivity.this, false);
-					IOOperationUtil
+					FileDeskAllocator
 							.writeToFile(imagePath, out.toByteArray());
 					XMSApplication
 							.getApplication()

@@ -140,7 +140,7 @@ public class SettingActivity extends BaseActivity implements Handler.Callback,
 				}
 			}
 		});
-		if(StringUtil.isNull(miswifiload) || (!StringUtil.isNull(miswifiload)&&!miswifiload.equals("0"))){
+		if("0".equals(miswifiload)){
 			wifiloadimg_cbx.setChecked(true);
 		}else{
 			wifiloadimg_cbx.setChecked(false);

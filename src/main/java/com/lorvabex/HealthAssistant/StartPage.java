@@ -36,7 +36,6 @@ import com.lorvabex.HealthAssistant.request.UserValidityRequest;
 import com.lorvabex.HealthAssistant.response.MainImageListResponse;
 import com.lorvabex.HealthAssistant.response.UserValidityResponse;
 import com.lorvabex.HealthAssistant.util.FileDeskAllocator;
-import com.lorvabex.HealthAssistant.util.IOOperationUtil;
 import com.lorvabex.HealthAssistant.util.NewUserBehaviorCollector;
 import com.lorvabex.HealthAssistant.util.VersionInfo;
 import com.lorvabex.HealthAssistant.widget.IndicatableViewPager;
@@ -454,7 +453,7 @@ public class StartPage extends BaseActivity {
 				}
 				if (out.size() > 0) {
 					String imagePath = FileDeskAllocator.writeImageToFile(StartPage.this, false);
-					IOOperationUtil.writeToFile(imagePath, out.toByteArray());
+					FileDeskAllocator.writeToFile(imagePath, out.toByteArray());
 					// The value is saved as time + URLHELPE + path so that downLoadjudge on a
 					// later launch can compare the time part. It is written only when the response
 					// body was non-empty.

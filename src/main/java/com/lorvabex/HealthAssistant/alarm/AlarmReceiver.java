@@ -142,9 +142,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 							// The notification's timestamp is the alarm's time, not the time it
 							// was received.
-							Notification n = new Notification(icon, label, alarm.time);
-
-							n.setLatestEventInfo(context, title, label, gootoHomeAutoOpenPI);
+							Notification n = new Notification.Builder(context).setSmallIcon(icon).setTicker(label).setWhen(alarm.time)
+									.setContentTitle(title).setContentText(label).setContentIntent(gootoHomeAutoOpenPI).build();
 							n.flags |= Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_AUTO_CANCEL;
 							n.defaults |= Notification.DEFAULT_SOUND;
 
@@ -180,9 +179,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 		viewAlarm.putExtra("categoryName", context.getString(R.string.today_topic));
 		PendingIntent intent = PendingIntent.getActivity(context, alarm.id, viewAlarm, 0);
 
-		Notification n = new Notification(R.drawable.nofity_icon, "", alarm.time);
 		// Set the info for the views that show in the notification panel.
-		n.setLatestEventInfo(context, label, "", intent);
+		Notification n = new Notification.Builder(context).setSmallIcon(R.drawable.nofity_icon).setTicker("").setWhen(alarm.time)
+				.setContentTitle(label).setContentText("").setContentIntent(intent).build();
 		n.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		// The old notification for this id is cancelled first and then posted again.

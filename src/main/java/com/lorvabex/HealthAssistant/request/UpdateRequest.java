@@ -1,0 +1,4 @@
+package com.lorvabex.HealthAssistant.request;
+
+public class UpdateRequest extends BaseHttpRequest {
+}
