@@ -320,10 +320,8 @@ public class SettingActivity extends BaseActivity implements Handler.Callback,
 						mMinutes = timePicker.getCurrentMinute();
 						AlarmDial.saveAlarm(SettingActivity.this, mHour,
 								mMinutes);
-						if (mMinutes == 0) {
-							mMinutes = 00;
-						}
-						String receiverTime = mHour + ":" + mMinutes;
+						// 分钟补足两位, 如 9:05, 与 StartPage 的 "9:00" 一致
+						String receiverTime = mHour + ":" + (mMinutes < 10 ? "0" : "") + mMinutes;
 						mTimeSetShow.setText(receiverTime);
 						XMSApplication.getApplication().getConfigure()
 								.setReceiverTime(receiverTime, true);

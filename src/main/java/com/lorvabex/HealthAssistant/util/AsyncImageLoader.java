@@ -7,13 +7,17 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.lorvabex.HealthAssistant.Config.XMSApplication;
+import com.lorvabex.HealthAssistant.local.FileManager;
+import com.lorvabex.HealthAssistant.local.FileManagerDB;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
 /**
- * 异步加载网络图片：先取内存缓存，没有则后台下载、按屏宽缩放、需要时灰度处理，
+ * 异步加载网络图片：先取内存缓存，再取本地文件，没有则后台下载；按屏宽缩放、需要时灰度处理，
  * 完成后在 UI 线程回调
  */
 public class AsyncImageLoader {
@@ -37,26 +41,11 @@ public class AsyncImageLoader {
 		new AsyncTask<Void, Void, Bitmap>() {
 			@Override
 			protected Bitmap doInBackground(Void... params) {
-				Log.i("XMS_TEST_TAG", "Async image url:" + imageUrl);
-				InputStream in = null;
-				try {
-					in = new URL(imageUrl).openStream();
-					Bitmap bitmap = BitmapUtil.sacleBitmap(context, BitmapFactory.decodeStream(in));
-					if (gray && bitmap != null) {
-						bitmap = BitmapUtil.bitmap2GrayProcess(bitmap);
-					}
-					return bitmap;
-				} catch (IOException e) {
-					e.printStackTrace();
-					return null;
-				} finally {
-					if (in != null) {
-						try {
-							in.close();
-						} catch (IOException e) {
-						}
-					}
+				Bitmap bitmap = BitmapUtil.sacleBitmap(context, fetch(context, imageUrl));
+				if (gray && bitmap != null) {
+					bitmap = BitmapUtil.bitmap2GrayProcess(bitmap);
 				}
+				return bitmap;
 			}
 
 			@Override
@@ -68,5 +57,53 @@ public class AsyncImageLoader {
 			}
 		}.execute();
 		return null;
+	}
+
+	/**
+	 * 后台线程调用：先取本地文件（FileManagerDB 记录），没有则在设置为"1"或当前为wifi时下载，
+	 * 下载的图片保存到图片目录并记录到 FileManagerDB（与 AsyncImageView 相同）；取不到返回 null
+	 */
+	public static Bitmap fetch(Context context, String url) {
+		FileManagerDB db = FileManagerDB.getInstance(context);
+		FileManager obj = db.queryLocalUrl(url);
+		Bitmap bitmap = obj == null || obj.getLocalUrl() == null ? null : BitmapFactory.decodeFile(obj.getLocalUrl());
+		String wifiload = XMSApplication.getApplication().getConfigure().getSession().get().getWifiloadimg();
+		if (bitmap != null || !("1".equals(wifiload) || NetworkChecker.isWIFI(context))) {
+			return bitmap;
+		}
+		Log.i("XMS_TEST_TAG", "Async image url:" + url);
+		InputStream in = null;
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			in = new URL(url).openStream();
+			byte[] buffer = new byte[512];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+			}
+			byte[] data = out.toByteArray();
+			bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+			File dir = FileDeskAllocator.allocateAvaterDir(context, true);
+			if (bitmap != null && dir != null) {
+				long time = System.currentTimeMillis();
+				String localUrl = dir.getPath() + "/" + time + ".des";
+				FileDeskAllocator.writeToFile(localUrl, data);
+				obj = new FileManager();
+				obj.setHttpUrl(url);
+				obj.setLocalUrl(localUrl);
+				db.insertOrUpdate(obj, true);
+			}
+			return bitmap;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
+		}
 	}
 }

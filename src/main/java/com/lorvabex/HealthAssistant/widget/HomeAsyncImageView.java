@@ -6,23 +6,16 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.util.Log;
 import android.widget.ImageView;
 
 import com.lorvabex.HealthAssistant.Config.XMSApplication;
-import com.lorvabex.HealthAssistant.local.FileManager;
-import com.lorvabex.HealthAssistant.local.FileManagerDB;
-import com.lorvabex.HealthAssistant.util.FileDeskAllocator;
+import com.lorvabex.HealthAssistant.util.AsyncImageLoader;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 
 /**
- * 栏目图标/标题图：先取内存缓存，再取本地文件，都没有则后台下载；
- * 下载的图片保存到图片目录并记录到 FileManagerDB（与 AsyncImageView 相同）
+ * 栏目图标/标题图：先取内存缓存，再取本地文件，都没有则后台由 AsyncImageLoader.fetch
+ * 取 FileManagerDB 记录的文件或下载（按 wifi 设置）
  */
 public class HomeAsyncImageView extends ImageView {
 	private Integer mDefaultImage;
@@ -87,52 +80,8 @@ public class HomeAsyncImageView extends ImageView {
 
 		@Override
 		protected Bitmap doInBackground(String... params) {
-			Log.i("XMS_TEST_TAG", "Async image url:" + params[0]);
 			mTaskUrl = params[0];
-			InputStream in = null;
-			try {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				in = new URL(mTaskUrl).openStream();
-				byte[] buffer = new byte[512];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
-				}
-				byte[] data = out.toByteArray();
-				Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-				if (bitmap != null) {
-					saveToFile(data);
-				}
-				return bitmap;
-			} catch (IOException e) {
-				e.printStackTrace();
-				return null;
-			} finally {
-				if (in != null) {
-					try {
-						in.close();
-					} catch (IOException e) {
-					}
-				}
-			}
-		}
-
-		/**
-		 * 保存到图片目录，并在 FileManagerDB 中记录 url 与本地文件的对应关系
-		 */
-		private void saveToFile(byte[] data) {
-			File dir = FileDeskAllocator.allocateAvaterDir(getContext(), true);
-			if (dir != null) {
-				long time = System.currentTimeMillis();
-				String localUrl = dir.getPath() + "/" + time + ".des";
-				FileDeskAllocator.writeToFile(localUrl, data);
-				FileManager obj = new FileManager();
-				obj.setHttpUrl(mTaskUrl);
-				obj.setLocalUrl(localUrl);
-				obj.setFirstTime(time);
-				obj.setLastTime(time);
-				FileManagerDB.getInstance(getContext()).insertOrUpdate(obj, true);
-			}
+			return AsyncImageLoader.fetch(getContext(), mTaskUrl);
 		}
 
 		@Override

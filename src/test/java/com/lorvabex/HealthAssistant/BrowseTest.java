@@ -1,0 +1,351 @@
+package com.lorvabex.HealthAssistant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorvabex.HealthAssistant.Config.XMSApplication;
+import com.lorvabex.HealthAssistant.home.PagedDragDropAdapter;
+import com.lorvabex.HealthAssistant.local.Category;
+import com.lorvabex.HealthAssistant.local.CategoryDB;
+import com.lorvabex.HealthAssistant.local.FileManagerDB;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Browsing: the home grid's tiles and the screens they open, against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+
+	/** Each test is a fresh start of the app: the database singletons of the last one go; the device has free storage. */
+	@Before
+	public void freshProcess() throws Exception {
+		ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getCacheDir(), 100000, 50000, 50000);
+		ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100000, 50000, 50000);
+		for (Class<?> c : new Class<?>[] { CategoryDB.class, FileManagerDB.class })
+			for (java.lang.reflect.Field f : c.getDeclaredFields())
+				if (f.getType() == c) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+	}
+
+	/** J06 + N7: a member chooses categories; server and home grid follow; offline the list and its icons stay. */
+	@Test
+	public void followCategories() {
+		Activity home = login("13800000002", "654321");
+		Activity add = tap(home, "+");
+		ListView topics = add.findViewById(R.id.zhuanti), infos = add.findViewById(R.id.baodian);
+		assertEquals("专题|资讯|", texts(add.findViewById(R.id.add_category_title_one)) + texts(add.findViewById(R.id.add_category_title_two)));
+		assertEquals("健康讲堂|生活课堂|饮食养生|节气养生|", texts(topics));
+		assertEquals("健康资讯|养生保健|疾病防治|生活百科|母婴育儿|", texts(infos));
+		assertEquals(View.VISIBLE, topics.getChildAt(3).findViewById(R.id.item_vip).getVisibility());
+		assertEquals(View.GONE, topics.getChildAt(0).findViewById(R.id.item_vip).getVisibility());
+		assertTrue(box(topics, 0).isChecked() && !box(infos, 4).isChecked());
+		assertEquals(96, iconWidth(topics, 0));
+		String icon = ((Category) topics.getAdapter().getItem(0)).getSIcon();
+		String file = FileManagerDB.getInstance(add).queryLocalUrl(icon).getLocalUrl();
+		click(topics, 0);
+		click(topics, 1);
+		click(infos, 4);
+		add.findViewById(R.id.commit_btn).performClick();
+		Host.idle();
+		Activity home2 = Host.next(add);
+		assertEquals(Arrays.asList("4", "5", "6", "7", "8", "43", "61"), sorted(Host.server().followed("13800000002")));
+		assertEquals(7, CategoryDB.getInstance(home2).queryGZRecordeCategory().size());
+		assertTrue(tile(home2.getWindow().getDecorView(), "母婴育儿") != null && tile(home2.getWindow().getDecorView(), "健康讲堂") == null);
+
+		// Offline, with the memory cache gone: the stored list, its ticks and the icons from disk.
+		offline();
+		RuntimeEnvironment.getApplication().onLowMemory();
+		Activity again = tap(home2, "+");
+		ListView topics2 = again.findViewById(R.id.zhuanti);
+		assertEquals("健康讲堂|生活课堂|饮食养生|节气养生|", texts(topics2));
+		assertTrue(!box(topics2, 0).isChecked() && box(topics2, 2).isChecked());
+		assertEquals(96, iconWidth(topics2, 0));
+		assertEquals(file, FileManagerDB.getInstance(add).queryLocalUrl(icon).getLocalUrl());
+	}
+
+	/** J05/J08: a topic category pages "1/2", its second page opens a topic, the topic opens its article. */
+	@Test
+	public void topicCategory() {
+		Activity list = tap(follow("健康讲堂"), "健康讲堂");
+		ViewPager pager = list.findViewById(R.id.pager);
+		assertTrue(texts(page(pager, "1/2")).startsWith("健康讲堂|"));
+		pager.setCurrentItem(1);
+		Host.idle();
+		ListView rows = page(pager, "2/2").findViewById(R.id.topic_list_view);
+		assertEquals(1, rows.getAdapter().getCount());
+		click(rows, 0);
+		Activity topic = Host.next(list);
+		assertTrue(texts(topic.getWindow().getDecorView()).startsWith("健康讲堂|春季养生专题|春天如何调养身体|春季多喝水|"));
+		assertNotNull(bitmap(topic.findViewById(R.id.topic_illustration)));
+		ListView articles = topic.findViewById(R.id.day_topic_list_view);
+		assertEquals(2, articles.getAdapter().getCount());
+		click(articles, 1);
+		Intent detail = shadowOf(topic).getNextStartedActivity();
+		assertEquals(FlipDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(Arrays.asList("101", "102"), detail.getStringArrayListExtra("ids"));
+		assertEquals(1, detail.getIntExtra("position", -1));
+	}
+
+	/** J09: an information category pages by four ids; a row opens the reader at that article. */
+	@Test
+	public void infoCategory() {
+		Activity list = tap(follow("健康资讯"), "健康资讯");
+		ViewPager pager = list.findViewById(R.id.pager);
+		assertTrue(texts(page(pager, "1/2")).startsWith("健康资讯|眼睛疲劳怎么办|久坐的危害|"));
+		pager.setCurrentItem(1);
+		Host.idle();
+		ListView rows = page(pager, "2/2").findViewById(R.id.list_view);
+		assertEquals(1, rows.getAdapter().getCount());
+		click(rows, 0);
+		Intent detail = shadowOf(list).getNextStartedActivity();
+		assertEquals(Arrays.asList("105", "104", "103", "102", "101"), detail.getStringArrayListExtra("ids"));
+		assertEquals(4, detail.getIntExtra("position", -1));
+	}
+
+	/** J10: today's topic shows one page per day back to its count, each with title and articles. */
+	@Test
+	public void todaysTopic() {
+		Activity days = tap(Host.launch(), "今日专题");
+		ViewPager pager = days.findViewById(R.id.pager);
+		String day1 = text(page(pager, "1/3").findViewById(R.id.title));
+		pager.setCurrentItem(1);
+		Host.idle();
+		View p2 = page(pager, "2/3");
+		assertTrue(day1.length() > 0 && text(p2.findViewById(R.id.title)).length() > 0 && !day1.equals(text(p2.findViewById(R.id.title))));
+		ListView rows = p2.findViewById(R.id.day_topic_list_view);
+		assertTrue(rows.getAdapter().getCount() > 0);
+		click(rows, 0);
+		assertEquals(FlipDetailActivity.class.getName(), shadowOf(days).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** J14: the daily message shows its header and column grid; a column opens its parts in the template. */
+	@Test
+	public void dailyMessage() {
+		Activity days = tap(Host.launch(), "天天精彩");
+		ViewPager pager = days.findViewById(R.id.pager);
+		View p1 = page(pager, "1/2");
+		assertTrue(texts(p1).contains("|本期导读|春茶与健康|健康提醒|早晚温差大|今日食谱|百合粥|1/2|"));
+		android.widget.GridView grid = p1.findViewById(R.id.mms_gv);
+		assertEquals(2, grid.getChildCount());
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		Activity detail = Host.next(days);
+		View d2 = page(detail.findViewById(R.id.pager), "2/2");
+		WebView body = d2.findViewById(R.id.mms_body);
+		shadowOf(body).getWebViewClient().onPageFinished(body, shadowOf(body).getLastLoadedUrl());
+		Host.idle();
+		assertTrue(texts(d2).startsWith("天天精彩|今日食谱|2/2|"));
+		assertTrue(shadowOf(body).getLastLoadedUrl().startsWith("javascript:insertImageSrc('file:"));
+	}
+
+	/** J18 + N7: activities show picture and state tag; a row opens the activity's page. */
+	@Test
+	public void activities() {
+		Activity area = tap(Host.launch(), "活动");
+		ListView rows = area.findViewById(R.id.area_listview);
+		assertEquals(3, rows.getChildCount());
+		assertNotNull(bitmap(rows.getChildAt(0).findViewById(R.id.ac_area_iv)));
+		assertNull(((ImageView) rows.getChildAt(0).findViewById(R.id.area_tag)).getDrawable());
+		assertNotNull(((ImageView) rows.getChildAt(1).findViewById(R.id.area_tag)).getDrawable());
+		assertNotNull(((ImageView) rows.getChildAt(2).findViewById(R.id.area_tag)).getDrawable());
+		click(rows, 0);
+		Activity show = Host.next(area);
+		assertEquals("健康知识竞赛", text(show.findViewById(R.id.title_id)));
+		assertTrue(shadowOf((WebView) show.findViewById(R.id.areae_webview)).getLastLoadedUrl().endsWith("/activity/501.html?t=null&ct=1&aid=501"));
+	}
+
+	/** N7: with pictures set to load only on Wi-Fi, a mobile connection loads none; Wi-Fi does, into the disk cache. */
+	@Test
+	public void picturesFollowWifiSetting() {
+		Activity home = Host.launch();
+		XMSApplication.getApplication().getConfigure().getSession().get().setWifiloadimg("0");
+		network(ConnectivityManager.TYPE_MOBILE);
+		ListView rows = tap(home, "活动").findViewById(R.id.area_listview);
+		assertNull(bitmap(rows.getChildAt(0).findViewById(R.id.ac_area_iv)));
+		assertNull(FileManagerDB.getInstance(home).queryAll());
+		network(ConnectivityManager.TYPE_WIFI);
+		rows = tap(Host.launch(), "活动").findViewById(R.id.area_listview);
+		assertNotNull(bitmap(rows.getChildAt(0).findViewById(R.id.ac_area_iv)));
+		assertEquals(3, FileManagerDB.getInstance(home).queryAll().size());
+	}
+
+	/** J05: favourites and a VIP tile ask a non-member to log in; a member's VIP tile opens. */
+	@Test
+	public void vipTilesNeedMembership() {
+		Activity home = follow("节气养生");
+		tap(home, "收藏");
+		assertEquals(home.getString(R.string.vip_needlogin), text(ShadowDialog.getLatestDialog().findViewById(R.id.vip_content)));
+		ShadowDialog.getLatestDialog().findViewById(R.id.exit_cancle).performClick();
+		assertNull(tap(home, "节气养生"));
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		assertTrue(prompt.isShowing());
+		prompt.findViewById(R.id.exit_ok).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+		Host.server().setDays("13800000001", 30);
+		try {
+			assertTrue(tap(login("13800000001", "123456"), "节气养生") instanceof FlipTopListActivity);
+		} finally {
+			Host.server().setDays("13800000001", 0);
+		}
+	}
+
+	/** A failed request shows each screen's no-data view; the list screen's refresh then loads. */
+	@Test
+	public void failedRequestShowsNoData() {
+		Activity home = Host.launch();
+		System.setProperty("xms.api.url", "http://127.0.0.1:1/none");
+		Activity area = tap(home, "活动");
+		assertEquals(View.VISIBLE, area.findViewById(R.id.area_nodata).getVisibility());
+		home = Host.launch();
+		System.setProperty("xms.api.url", "http://127.0.0.1:1/none");
+		Activity days = tap(home, "今日专题");
+		assertEquals(View.VISIBLE, days.findViewById(R.id.load_nodata).getVisibility());
+		assertEquals(View.VISIBLE, days.findViewById(R.id.refresh_btn).getVisibility());
+		Host.server();
+		days.findViewById(R.id.refresh_btn).performClick();
+		Host.idle();
+		assertEquals(View.GONE, days.findViewById(R.id.load_nodata).getVisibility());
+		assertNotNull(page(days.findViewById(R.id.pager), "1/3"));
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	/** Logs in from the login screen and returns the home screen it opens. */
+	private static Activity login(String tel, String pwd) {
+		Activity home = Host.launch();
+		home.startActivity(new Intent(home, LoginActivity.class));
+		Activity login = Host.next(home);
+		((EditText) login.findViewById(R.id.login_username)).setText(tel);
+		((EditText) login.findViewById(R.id.login_password)).setText(pwd);
+		login.findViewById(R.id.login_btn).performClick();
+		Host.idle();
+		return Host.next(login);
+	}
+
+	/** A guest's home after following the named categories through the "+" screen. */
+	private static Activity follow(String... names) {
+		Activity add = tap(Host.launch(), "+");
+		for (int id : new int[] { R.id.zhuanti, R.id.baodian }) {
+			ListView list = add.findViewById(id);
+			for (int i = 0; i < list.getChildCount(); i++)
+				if (Arrays.asList(names).contains(text(list.getChildAt(i).findViewById(R.id.category_item_name))))
+					click(list, i);
+		}
+		add.findViewById(R.id.commit_btn).performClick();
+		Host.idle();
+		return Host.next(add);
+	}
+
+	/** Taps the home tile with the given name ("+" for the add tile); returns what it opened, if anything. */
+	private static Activity tap(Activity home, String name) {
+		View tile = tile(home.getWindow().getDecorView(), name);
+		assertNotNull(name, tile);
+		tile.performClick();
+		Host.idle();
+		return Host.next(home);
+	}
+
+	private static View tile(View v, String name) {
+		if (v instanceof PagedDragDropAdapter.ItemView && name.equals(((PagedDragDropAdapter.ItemView) v).getCategory().getName()))
+			return ((ViewGroup) v).getChildAt(0);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View t = tile(((ViewGroup) v).getChildAt(i), name);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+
+	/** The pager's page that shows the given page label. */
+	private static View page(ViewPager pager, String label) {
+		for (int i = 0; i < pager.getChildCount(); i++)
+			if (label.equals(text(pager.getChildAt(i).findViewById(R.id.page_label))))
+				return pager.getChildAt(i);
+		throw new AssertionError("no page " + label + " in " + texts(pager));
+	}
+
+	private static void click(ListView list, int row) {
+		list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+		Host.idle();
+	}
+
+	private static int iconWidth(ListView list, int row) {
+		Bitmap b = bitmap(list.getChildAt(row).findViewById(R.id.category_item_icon));
+		return b == null ? -1 : b.getWidth();
+	}
+
+	private static Bitmap bitmap(ImageView view) {
+		return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
+	}
+
+	private static CheckBox box(ListView list, int row) {
+		return list.getChildAt(row).findViewById(R.id.category_item_checkbox);
+	}
+
+	private static void network(int type) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	private static void offline() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
+	private static List<String> sorted(java.util.Set<String> ids) {
+		List<String> l = new ArrayList<String>(ids);
+		l.sort((a, b) -> Integer.parseInt(a) - Integer.parseInt(b));
+		return l;
+	}
+
+	private static String text(View v) {
+		return v == null ? null : ((TextView) v).getText().toString();
+	}
+
+	/** The texts the views under v show, each followed by "|". */
+	private static String texts(View v) {
+		if (v == null || v.getVisibility() != View.VISIBLE)
+			return "";
+		if (v instanceof TextView && !(v instanceof CheckBox))
+			return ((TextView) v).getText().length() == 0 ? "" : ((TextView) v).getText() + "|";
+		StringBuilder b = new StringBuilder();
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				b.append(texts(((ViewGroup) v).getChildAt(i)));
+		return b.toString();
+	}
+}
