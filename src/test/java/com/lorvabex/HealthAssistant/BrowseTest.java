@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,17 +46,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 
-	/** Each test is a fresh start of the app: the database singletons of the last one go; the device has free storage. */
 	@Before
-	public void freshProcess() throws Exception {
-		ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getCacheDir(), 100000, 50000, 50000);
-		ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100000, 50000, 50000);
-		for (Class<?> c : new Class<?>[] { CategoryDB.class, FileManagerDB.class })
-			for (java.lang.reflect.Field f : c.getDeclaredFields())
-				if (f.getType() == c) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
+	public void setUp() {
+		Host.server();
 	}
 
 	/** J06 + N7: a member chooses categories; server and home grid follow; offline the list and its icons stay. */

@@ -4,11 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+
+import com.lorvabex.HealthAssistant.local.CategoryDB;
+import com.lorvabex.HealthAssistant.local.FileManagerDB;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.lang.reflect.Field;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -26,7 +35,10 @@ public final class Host {
 	private Host() {
 	}
 
-	/** The replacement server (started once), with the app's API setting pointed at it. */
+	/**
+	 * The replacement server (started once), with the app's API setting pointed at it, and the
+	 * device as a phone has it: each test is a new process, with mounted storage that has room.
+	 */
 	public static XmsServer server() {
 		if (server == null) {
 			try {
@@ -38,6 +50,24 @@ public final class Host {
 		System.setProperty("xms.api.url", server.apiUrl());
 		// AsyncTask work runs as it is started; its results still wait for the main looper.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		for (File dir : new File[] { Environment.getExternalStorageDirectory(), app.getFilesDir(), app.getCacheDir() }) {
+			ShadowStatFs.registerStats(dir, 100000, 50000, 50000);
+		}
+		// Robolectric keeps static fields from test to test; a new process opens its databases anew.
+		for (Class<?> type : new Class<?>[] { CategoryDB.class, FileManagerDB.class }) {
+			for (Field field : type.getDeclaredFields()) {
+				if (field.getType() == type) {
+					try {
+						field.setAccessible(true);
+						field.set(null, null);
+					} catch (IllegalAccessException e) {
+						throw new IllegalStateException(e);
+					}
+				}
+			}
+		}
 		return server;
 	}
 

@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -50,9 +49,8 @@ public class ReadTest {
 	private static final String TEL = "13800000002", PWD = "654321";
 
 	@Before
-	public void freeSpace() {
-		// Robolectric's StatFs reports no free space unless told; the app keeps pictures only with 5 MB free.
-		ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 10000, 10000, 10000);
+	public void setUp() {
+		Host.server();
 	}
 
 	@Test
