@@ -72,6 +72,7 @@ public class InfoDetailActivity extends BaseActivity {
         loadView = findViewById(R.id.info_loading);
         lineView = findViewById(R.id.info_line);
         mainBody = (WebView) findViewById(R.id.main_body);
+        bottomBar.setWebView(mainBody);
         initMMSContentWebView();
         mainBody.setOnTouchListener(new View.OnTouchListener() {
             @Override

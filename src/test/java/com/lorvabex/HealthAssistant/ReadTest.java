@@ -165,6 +165,12 @@ public class ReadTest {
 		assertEquals("春季多喝水", text(detail.getWindow().getDecorView(), R.id.main_title));
 		assertTrue(urls.toString(), urls.get(0).contains("每天宜饮水1500毫升左右"));
 		assertTrue(urls.toString(), urls.get(urls.size() - 1).startsWith("javascript:insertImageSrc("));
+
+		// The bar's font choice applies to the open article.
+		detail.findViewById(R.id.main_bottom_more).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_small).performClick();
+		assertEquals((int) detail.getResources().getDimension(R.dimen.font_small),
+				((WebView) detail.findViewById(R.id.main_body)).getSettings().getDefaultFontSize());
 	}
 
 	@Test
