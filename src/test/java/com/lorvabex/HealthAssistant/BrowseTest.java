@@ -147,8 +147,9 @@ public class BrowseTest {
 	public void dailyMessage() {
 		Activity days = tap(Host.launch(), "天天精彩");
 		ViewPager pager = days.findViewById(R.id.pager);
-		View p1 = page(pager, "1/2");
-		assertTrue(texts(p1).contains("|本期导读|春茶与健康|健康提醒|早晚温差大|今日食谱|百合粥|1/2|"));
+		// The server's two issues take turns by date: one of the two pages shows issue 401.
+		View p1 = texts(pager.getChildAt(0)).contains("春茶与健康") ? pager.getChildAt(0) : pager.getChildAt(1);
+		assertTrue(texts(p1).contains("|本期导读|春茶与健康|健康提醒|早晚温差大|今日食谱|百合粥|"));
 		android.widget.GridView grid = p1.findViewById(R.id.mms_gv);
 		assertEquals(2, grid.getChildCount());
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
