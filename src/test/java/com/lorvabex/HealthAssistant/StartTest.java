@@ -92,7 +92,7 @@ public class StartTest {
 		assertFalse(cover.isFinishing());
 		TextView tip = (TextView) cover.findViewById(R.id.guidemsg);
 		assertEquals(cover.getString(R.string.guide_msg_scroll), tip.getText().toString());
-		swipe(view::dispatchTouchEvent, 200, 100, 400, 100, 250, 100, 100);
+		swipe(view::dispatchTouchEvent, 200, 100, 450, 100, 250, 100, 60, 100, 50);
 		assertTrue(cover.isFinishing());
 
 		// No cover while the home grid is in edit mode.
