@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +55,7 @@ public class ReadTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void readArticlePicturesAndLinks() {
 		Host.server();
 		// As an information list opens the reader (ids newest first, row 3 of category 4).
@@ -68,6 +70,12 @@ public class ReadTest {
 		String img = Host.server().apiUrl().replace("XMS_SvFt", "res/img/a102.png");
 		String kept = new UserHabitsStorage(reader).getString(img);
 		assertTrue(kept, Utils.isExsitFile(kept) && shown.contains(kept));
+		// The page's bridge: a picture opens the zoomable view with the kept picture.
+		InfoDetailFragment xms = (InfoDetailFragment) shadowOf((WebView) page(reader).findViewById(R.id.main_body))
+				.getJavascriptInterface("xms");
+		xms.show(0);
+		ShowImageActivity image = Host.next(reader);
+		assertTrue(((ImageViewTouch) image.findViewById(R.id.image)).getDrawable() != null);
 
 		// Swiping on, on mobile data with pictures on Wi-Fi only: the text, a placeholder, no download.
 		XMSApplication.getApplication().getConfigure().getSession().get().setWifiloadimg("0");
@@ -79,12 +87,7 @@ public class ReadTest {
 				&& urls.get(0).contains("春季空气干燥") && urls.get(0).contains("async_image_def_big.png"));
 		assertEquals(Arrays.asList("102", "101"), XMSApplication.getApplication().getArticleIdList());
 
-		// The page's bridge: a picture opens the zoomable view, a link the web page.
-		InfoDetailFragment xms = (InfoDetailFragment) shadowOf((WebView) page(reader).findViewById(R.id.main_body))
-				.getJavascriptInterface("xms");
-		xms.show(0);
-		ShowImageActivity image = Host.next(reader);
-		assertTrue(((ImageViewTouch) image.findViewById(R.id.image)).getDrawable() != null);
+		// A link opens the web page.
 		xms.open(img);
 		WapActivity wap = Host.next(reader);
 		assertEquals(img, shadowOf((WebView) wap.findViewById(R.id.web_content)).getLastLoadedUrl());

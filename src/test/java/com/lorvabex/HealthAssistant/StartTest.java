@@ -19,12 +19,14 @@ import com.lorvabex.HealthAssistant.home.PagedDragDropAdapter;
 import com.lorvabex.HealthAssistant.home.PagedDragDropGrid;
 import com.lorvabex.HealthAssistant.local.CategoryDB;
 import com.lorvabex.HealthAssistant.local.CategoryRecorde;
+import com.lorvabex.HealthAssistant.widget.CoverView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -59,6 +61,7 @@ public class StartTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void replayedGuideClosesAndLaterStartMovesOnByItself() {
 		NewHomeActivity home = Host.launch();
 		shadowOf(home).getNextStartedActivity(); // the cover
@@ -76,7 +79,10 @@ public class StartTest {
 		Host.idleFor(200);
 		assertTrue(start.isFinishing());
 		assertEquals(View.GONE, start.findViewById(R.id.guide_view_pager).getVisibility());
-		assertNotNull(shadowOf(start).getNextStartedActivity());
+		// On to home, which opens the cover over itself with the start picture stored at the first start.
+		NewHomeActivity later = Host.next(Host.next(start));
+		CoverActivity cover = Host.next(later);
+		assertEquals(90, ((CoverView) cover.findViewById(R.id.coverimg)).coverIcon.getBitmap().getWidth());
 		start.findViewById(R.id.jump_to_home_btn).performClick();
 		assertNull(shadowOf(start).getNextStartedActivity());
 	}
