@@ -27,6 +27,7 @@ import com.lorvabex.HealthAssistant.request.AddCategoryListRequest;
 import com.lorvabex.HealthAssistant.request.CategoryNewListRequest;
 import com.lorvabex.HealthAssistant.response.BaseHttpResponse;
 import com.lorvabex.HealthAssistant.response.CategoryNewListResponse;
+import com.lorvabex.HealthAssistant.util.ListviewForScrollViewUtil;
 import com.lorvabex.HealthAssistant.util.NetworkChecker;
 
 import java.util.ArrayList;
@@ -180,6 +181,8 @@ public class  AddCategoryActivity extends BaseActivity implements AdapterView.On
 					baodianView.setAdapter(new CategoryListAdapter(this, dataTwo));
 					zhuantiView.setOnItemClickListener(this);
 					baodianView.setOnItemClickListener(this);
+					ListviewForScrollViewUtil.setListViewHeightBasedOnChildren(zhuantiView);
+					ListviewForScrollViewUtil.setListViewHeightBasedOnChildren(baodianView);
 					noDataView.setVisibility(View.GONE);
 					mainView.setVisibility(View.VISIBLE);
 					
@@ -385,6 +388,8 @@ public class  AddCategoryActivity extends BaseActivity implements AdapterView.On
 			setShow(categoryList);
 			zhuantiView.setOnItemClickListener(this);
 			baodianView.setOnItemClickListener(this);
+			ListviewForScrollViewUtil.setListViewHeightBasedOnChildren(zhuantiView);
+			ListviewForScrollViewUtil.setListViewHeightBasedOnChildren(baodianView);
 		}
 	}
 	

@@ -161,6 +161,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 		}else{
 			// Reset to 0 so that the increment after the first page yields 1.
 			currentPage = 0;
+			listView.resetFooterLoad();
 			key = keyView.getText().toString().trim();
 			// The request is reused so loadMore pages keep the same key, tel and page size.
 			if(request == null){

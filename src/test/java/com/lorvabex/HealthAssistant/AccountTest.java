@@ -257,7 +257,7 @@ public class AccountTest {
 		assertEquals("0", user().getWifiloadimg());
 		assertTrue(((com.lorvabex.HealthAssistant.widget.SlidableCheckBox) setting.findViewById(R.id.wifiloadimg_cbx)).isChecked());
 		// About, feedback, updates, the guide.
-		assertEquals(setting.getString(R.string.version_info_eng) + "1.0.0", text(open(setting, R.id.setting_about), R.id.about_versioninfo));
+		assertEquals("Version 1.0.0", text(open(setting, R.id.setting_about), R.id.about_versioninfo));
 		AdviseTellUsActivity advise = open(setting, R.id.setting_telladvise);
 		advise.findViewById(R.id.advisetellus_commit).performClick();
 		assertEquals(advise.getString(R.string.feed_back_nocontent), ShadowToast.getTextOfLatestToast());

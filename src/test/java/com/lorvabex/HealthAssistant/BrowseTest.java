@@ -59,7 +59,8 @@ public class BrowseTest {
 		ListView topics = add.findViewById(R.id.zhuanti), infos = add.findViewById(R.id.baodian);
 		assertEquals("专题|资讯|", texts(add.findViewById(R.id.add_category_title_one)) + texts(add.findViewById(R.id.add_category_title_two)));
 		assertEquals("健康讲堂|生活课堂|饮食养生|节气养生|", texts(topics));
-		assertEquals("健康资讯|养生保健|疾病防治|生活百科|母婴育儿|", texts(infos));
+		// Every category of a group is reachable and tickable, however many there are.
+		assertEquals("健康资讯|养生保健|疾病防治|生活百科|母婴育儿|心理健康|中医养生|", texts(infos));
 		assertEquals(View.VISIBLE, topics.getChildAt(3).findViewById(R.id.item_vip).getVisibility());
 		assertEquals(View.GONE, topics.getChildAt(0).findViewById(R.id.item_vip).getVisibility());
 		assertTrue(box(topics, 0).isChecked() && !box(infos, 4).isChecked());
@@ -69,11 +70,12 @@ public class BrowseTest {
 		click(topics, 0);
 		click(topics, 1);
 		click(infos, 4);
+		click(infos, 6);
 		add.findViewById(R.id.commit_btn).performClick();
 		Host.idle();
 		Activity home2 = Host.next(add);
-		assertEquals(Arrays.asList("4", "5", "6", "7", "8", "43", "61"), sorted(Host.server().followed("13800000002")));
-		assertEquals(7, CategoryDB.getInstance(home2).queryGZRecordeCategory().size());
+		assertEquals(Arrays.asList("4", "5", "6", "7", "8", "10", "43", "61"), sorted(Host.server().followed("13800000002")));
+		assertEquals(8, CategoryDB.getInstance(home2).queryGZRecordeCategory().size());
 		assertTrue(tile(home2.getWindow().getDecorView(), "母婴育儿") != null && tile(home2.getWindow().getDecorView(), "健康讲堂") == null);
 
 		// Offline, with the memory cache gone: the stored list, its ticks and the icons from disk.
@@ -90,6 +92,10 @@ public class BrowseTest {
 	/** J05/J08: a topic category pages "1/2", its second page opens a topic, the topic opens its article. */
 	@Test
 	public void topicCategory() {
+		// A picture-header category (mtype 2) shows its picture and name above the list.
+		View header = tap(follow("生活课堂"), "生活课堂").findViewById(R.id.header);
+		assertEquals("生活课堂|", texts(header));
+		assertNotNull(bitmap(header.findViewById(R.id.title_header_image)));
 		Activity list = tap(follow("健康讲堂"), "健康讲堂");
 		ViewPager pager = list.findViewById(R.id.pager);
 		assertTrue(texts(page(pager, "1/2")).startsWith("健康讲堂|"));

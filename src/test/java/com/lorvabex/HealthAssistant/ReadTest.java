@@ -160,6 +160,13 @@ public class ReadTest {
 		Host.idle();
 		assertEquals(12 + 1, list.getAdapter().getCount());
 		assertEquals(search.getString(R.string.load_complete), more.getText().toString());
+		// A new search after the last page pages again.
+		search.findViewById(R.id.search_btn).performClick();
+		Host.idle();
+		assertEquals(search.getString(R.string.load_next_page), more.getText().toString());
+		more.performClick();
+		Host.idle();
+		assertEquals(12 + 1, list.getAdapter().getCount());
 
 		list.performItemClick(null, 11, 11);
 		InfoDetailActivity detail = Host.next(search);
@@ -208,6 +215,20 @@ public class ReadTest {
 			page.findViewById(R.id.collect_edit).performClick();
 			page.findViewById(R.id.delete_checked).performClick();
 			assertEquals(collect.getString(R.string.select_delete_item), ShadowToast.getTextOfLatestToast());
+			// Deleting the marked first row (109): a tap then opens the row shown, over the ids left.
+			list.performItemClick(list.getChildAt(0), 0, 0);
+			page.findViewById(R.id.delete_checked).performClick();
+			Host.idle();
+			ids = Host.server().favourites(TEL);
+			assertEquals("108", ids.get(0));
+			assertFalse(ids.contains("109"));
+			page.findViewById(R.id.collect_edit).performClick();
+			list.performItemClick(null, 0, 0);
+			Intent opened = shadowOf(collect).getNextStartedActivity();
+			assertEquals("预防感冒小常识", opened.getStringExtra("bt"));
+			assertEquals(ids, opened.getStringArrayListExtra("ids"));
+
+			page.findViewById(R.id.collect_edit).performClick();
 			page.findViewById(R.id.collect_select_all).performClick();
 			page.findViewById(R.id.delete_checked).performClick();
 			Host.idle();

@@ -429,6 +429,12 @@ public class CollectListFragment extends Fragment {
 							// was. If nothing remains, the list view is hidden.
 							adapter.setItemList(leftList);
 							adapter.notifyDataSetChanged();
+							// The row click reads collectList and idsList: both now hold the rows left.
+							collectList.retainAll(leftList);
+							idsList.clear();
+							for (CollectItem item : leftList) {
+								idsList.add(item.getBid());
+							}
 							if (leftList.size() == 0) {
 								collectListView.setVisibility(View.INVISIBLE);
 							} 

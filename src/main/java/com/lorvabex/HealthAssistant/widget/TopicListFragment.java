@@ -181,7 +181,6 @@ public class TopicListFragment extends Fragment {
 			header = (TitleHeader) view.findViewById(R.id.header);
 
 			pageLabel = (TextView) view.findViewById(R.id.page_label);
-			header = (TitleHeader) view.findViewById(R.id.topic_title);
 			header.setTitle(getActivity().getIntent().getStringExtra(
 					"categoryName"));
 			header.setModeType(modeType,id,headerImageUrl);
