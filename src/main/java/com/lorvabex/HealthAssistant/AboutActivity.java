@@ -19,7 +19,7 @@ public class AboutActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about);
 		TextView info = (TextView)findViewById(R.id.about_versioninfo);
-		// The version follows the label text directly, with no separator added.
+		// The version follows the label text, which ends with its own space.
 		info.setText(new StringBuilder(getString(R.string.version_info_eng)).append(VersionInfo.getCurrentVersion(this)).toString());
 		call12580=(ImageView) findViewById(R.id.call_yidong);
 		// Fixed page code handed to BaseActivity for this screen.
