@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.lorvabex.HealthAssistant.Config.XMSApplication;
 import com.lorvabex.HealthAssistant.alarm.AlarmDial;
 import com.lorvabex.HealthAssistant.local.AppConfigure;
+import com.lorvabex.HealthAssistant.util.TimeFormatUtil;
 import com.lorvabex.HealthAssistant.util.Updater;
 import com.lorvabex.HealthAssistant.widget.CoverView;
 
@@ -45,6 +46,8 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
 
@@ -132,6 +135,13 @@ public class BackgroundTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		Host.idle();
 		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void timestampsUseTheTwentyFourHourClock() {
+		Date afternoon = new GregorianCalendar(2024, 2, 1, 15, 4, 5).getTime();
+		assertEquals("2024-03-01 15:04:05", TimeFormatUtil.formatToSeconds(afternoon));
+		assertEquals(new GregorianCalendar(2024, 2, 1, 12, 30, 0).getTime(), TimeFormatUtil.parseDateFromString("2024-03-01 12:30:00"));
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import com.lorvabex.HealthAssistant.Config.XMSApplication;
 import com.lorvabex.HealthAssistant.home.PagedDragDropAdapter;
 import com.lorvabex.HealthAssistant.local.Category;
 import com.lorvabex.HealthAssistant.local.CategoryDB;
+import com.lorvabex.HealthAssistant.local.FileManager;
 import com.lorvabex.HealthAssistant.local.FileManagerDB;
 
 import org.junit.Before;
@@ -239,6 +240,34 @@ public class BrowseTest {
 		assertNotNull(page(days.findViewById(R.id.pager), "1/3"));
 	}
 
+	/** The picture cache stores a picture's local path once and points it at a new one. */
+	@Test
+	public void pictureCacheStoresAndUpdatesLocalPaths() {
+		FileManagerDB db = FileManagerDB.getInstance(RuntimeEnvironment.getApplication());
+		assertTrue(db.insertOrUpdate(picture("http://x/a.png", "/pics/a1"), true));
+		assertTrue(db.insertOrUpdate(picture("http://x/a.png", "/pics/a2"), true));
+		assertTrue(db.insertOrUpdate(picture("http://x/b.png", "/pics/b1")));
+		assertTrue(db.insertOrUpdate(picture("http://x/b.png", "/pics/b2")));
+		assertEquals("/pics/a2", db.queryLocalUrl("http://x/a.png").getLocalUrl());
+		assertEquals("/pics/b2", db.queryLocalUrl("http://x/b.png").getLocalUrl());
+		assertEquals(2, db.queryAll().size());
+	}
+
+	/** A category read back keeps the local paths stored for its icons. */
+	@Test
+	public void categoryKeepsItsLocalIconPaths() {
+		CategoryDB db = CategoryDB.getInstance(RuntimeEnvironment.getApplication());
+		Category category = new Category("测试");
+		category.setCategoryId("99");
+		category.setIcon("http://x/big.png");
+		category.setSIcon("http://x/small.png");
+		category.setLocalIcon("/pics/big");
+		category.setLocalSicon("/pics/small");
+		db.insert(Arrays.asList(category));
+		Category read = db.queryCategory("99");
+		assertEquals("/pics/big|/pics/small", read.getLocalIcon() + "|" + read.getLocalSicon());
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** Logs in from the login screen and returns the home screen it opens. */
@@ -345,5 +374,12 @@ public class BrowseTest {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				b.append(texts(((ViewGroup) v).getChildAt(i)));
 		return b.toString();
+	}
+
+	private static FileManager picture(String url, String local) {
+		FileManager file = new FileManager();
+		file.setHttpUrl(url);
+		file.setLocalUrl(local);
+		return file;
 	}
 }

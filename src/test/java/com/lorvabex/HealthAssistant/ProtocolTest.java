@@ -3,6 +3,7 @@ package com.lorvabex.HealthAssistant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.lorvabex.HealthAssistant.async.ApiResponseParser;
 import com.lorvabex.HealthAssistant.async.DialogTask;
 import com.lorvabex.HealthAssistant.async.DialogTaskExcutor;
 import com.lorvabex.HealthAssistant.request.BaseHttpRequest;
@@ -17,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.xmlpull.v1.XmlPullParserException;
+
+import java.io.ByteArrayInputStream;
 
 /** The app's own request path (DialogTaskExcutor, HttpRequester, ApiResponseParser) against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +73,23 @@ public class ProtocolTest {
 		assertEquals(null, result);
 		assertTrue(failure.length() > 0);
 		assertEquals(failure, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void answerWithoutHeaderFailsInsteadOfHanging() throws Exception {
+		Object[] outcome = new Object[1];
+		Thread parse = new Thread(() -> {
+			try {
+				outcome[0] = ApiResponseParser.parse(login("13800000001", "123456"),
+						new ByteArrayInputStream("<pra><uname>zhangsan</uname></pra>".getBytes("UTF-8")));
+			} catch (Exception e) {
+				outcome[0] = e;
+			}
+		});
+		parse.setDaemon(true);
+		parse.start();
+		parse.join(5000);
+		assertTrue(outcome[0] instanceof XmlPullParserException);
 	}
 
 	@Test

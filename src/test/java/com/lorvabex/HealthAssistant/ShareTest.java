@@ -2,6 +2,7 @@ package com.lorvabex.HealthAssistant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -14,6 +15,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.lorvabex.HealthAssistant.util.ShareSDkTool;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -148,5 +151,15 @@ public class ShareTest {
 		assertEquals(Intent.ACTION_VIEW, sms.getAction());
 		assertEquals("vnd.android-dir/mms-sms", sms.getType());
 		assertEquals(home.getString(R.string.cs_share), sms.getStringExtra("sms_body"));
+	}
+
+	/** The picture for a custom share is written on every call, the file already there or not. */
+	@Test
+	public void shareImageIsWrittenEachTime() {
+		Host.server();
+		String first = ShareSDkTool.initImagePath(RuntimeEnvironment.getApplication());
+		String again = ShareSDkTool.initImagePath(RuntimeEnvironment.getApplication());
+		assertEquals(first, again);
+		assertTrue(new java.io.File(again).length() > 0);
 	}
 }

@@ -173,7 +173,8 @@ public class ApiResponseParser {
 	/**
 	 * Reads from the start of the document up to the closing contentinfo tag. It leaves the parser
 	 * on that END_TAG, so each body parser resumes with getEventType() and moves past the header
-	 * on its first next(). The header reaches the response only when that closing tag is seen.
+	 * on its first next(). The header reaches the response only when that closing tag is seen; an
+	 * answer that ends without one throws, like one that does not parse.
 	 */
 	private static XmlPullParser preParserHeader(InputStream in,BaseHttpResponse response) throws XmlPullParserException, IOException{
 		XmlPullParser parser = createParser(in);
@@ -186,6 +187,8 @@ public class ApiResponseParser {
 			// branches read tag.
 			tag=parser.getName();
 			switch(event){
+			case XmlPullParser.END_DOCUMENT:
+				throw new XmlPullParserException("no contentinfo");
 			case XmlPullParser.START_TAG:				
 				if(tag.equals("contentinfo")){
 					header=new PacketHeader();

@@ -138,10 +138,10 @@ public class Category implements BaseColumns,Comparable<Category> {
 	}
 	
 	/**
-	 * True for the add placeholder or when required is 1. A null name throws here.
+	 * True for the add placeholder or when required is 1.
 	 */
 	public boolean isHomePageRequired() {
-		return Category.MARK_ADD.endsWith(this.name) || this.required == 1;
+		return Category.MARK_ADD.equals(this.name) || this.required == 1;
 	}
 	
 	public boolean isVip() {

@@ -458,9 +458,9 @@ public class CategoryDB {
                 category.setRequired(cursor.getInt(cursor
                         .getColumnIndex("required")));
                 category.setLocalIcon(cursor.getString(cursor
-                        .getColumnIndex("icon")));
+                        .getColumnIndex("localicon")));
                 category.setLocalSicon(cursor.getString(cursor
-                        .getColumnIndex("sicon")));
+                        .getColumnIndex("localsicon")));
                 category.setModelType(cursor.getInt(cursor
                         .getColumnIndex("modeltype")));
                 category.setModelTypeUrl(cursor.getString(cursor

@@ -45,6 +45,7 @@ public class FileManagerDB {
 				null, null);
 
 		fileManager = getFileManager(cursor);
+		cursor.close();
 		return fileManager;
 	}
 
@@ -57,6 +58,7 @@ public class FileManagerDB {
 		Cursor cursor = db.query("filemanagerinfo", null, null, null,
 				null, null, "_id asc");
 		fileList = convertToList(cursor);
+		cursor.close();
 		return fileList;
 	}
 
@@ -127,8 +129,9 @@ public class FileManagerDB {
 		if (null != fileInfo) {
 			FileManager info = this.queryLocalUrl(fileInfo.getHttpUrl());
 			if (null == info) {
-				this.update(fileInfo);
 				flag = this.insert(fileInfo);
+			} else {
+				flag = this.update(fileInfo);
 			}
 		}
 
@@ -154,7 +157,9 @@ public class FileManagerDB {
 					sql, new String[] { httpUrl });
 			// count(*) always yields exactly one row, so moving to it needs no check.
 			cursor.moveToNext();
-			if (cursor.getInt(0) > 0) {
+			int count = cursor.getInt(0);
+			cursor.close();
+			if (count > 0) {
 				// Column names differ in case from the schema; SQLite identifiers are
 				// case-insensitive, so they still resolve.
 				sql = "update filemanagerinfo set localUrl =?  where httpUrl =?";
@@ -171,6 +176,7 @@ public class FileManagerDB {
 						new Object[] { httpUrl, localUrl, mcurrenttime, mcurrenttime });
 				Log.v("XMS_TEST_TAG", "FileManagerDB    insertOrUpdate    insert!!!!!  ");
 			}
+			con = true;
 		}
 
 		return con;

@@ -44,7 +44,7 @@ public class WeatherIconMap {
 		smallRicon.put("雾", R.drawable.ico_weather_ld28);
 		smallRicon.put("冻雨", R.drawable.ico_weather_ld29);
 		smallRicon.put("沙尘暴", R.drawable.ico_weather_ld30);
-		smallRicon.put("浮沉", R.drawable.ico_weather_ld39);
+		smallRicon.put("浮尘", R.drawable.ico_weather_ld39);
 		smallRicon.put("扬沙", R.drawable.ico_weather_ld40);
 		smallRicon.put("强沙尘暴", R.drawable.ico_weather_ld41);
 		smallRicon.put("夜间多云", R.drawable.ico_weather_ld42);

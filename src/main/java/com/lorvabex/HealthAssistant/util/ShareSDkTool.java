@@ -134,7 +134,7 @@ public class ShareSDkTool {
 				fos.flush();
 				fos.close();
 			} else {
-				Bitmap pic = BitmapFactory.decodeResource(context.getResources(), 0);
+				Bitmap pic = BitmapFactory.decodeResource(context.getResources(), R.drawable.logo);
 				FileOutputStream fos = new FileOutputStream(file);
 				pic.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.flush();

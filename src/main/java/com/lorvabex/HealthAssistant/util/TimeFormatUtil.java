@@ -75,7 +75,7 @@ public class TimeFormatUtil
 		try
 		{
 			// Text that fails to parse gives null.
-			formater.applyPattern("yyyy-MM-dd hh:mm:ss");
+			formater.applyPattern("yyyy-MM-dd HH:mm:ss");
 			dateFromString = formater.parse(str);
 		}
 		catch (Throwable t)
@@ -99,7 +99,7 @@ public class TimeFormatUtil
 
 	public static String formatToSeconds(Date date)
 	{
-		formater.applyPattern("yyyy-MM-dd hh:mm:ss");
+		formater.applyPattern("yyyy-MM-dd HH:mm:ss");
 		return formater.format(date);
 	}
 

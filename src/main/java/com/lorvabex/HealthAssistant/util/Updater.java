@@ -228,8 +228,9 @@ public class Updater implements NotifyFindVersion
 		boolean bIsNew = false;
 		String[] old = oldversion.split("\\.");
 		String[] news = newversion.split("\\.");
-		// Only the shared leading segments are compared. "1.2" against "1.2.1" gives false, and
-		// "1.9" against "1.10" gives true. A non-numeric segment throws NumberFormatException.
+		// The shared leading segments are compared; when they are all equal, a longer new version
+		// is newer. "1.2" against "1.2.1" gives true, and "1.9" against "1.10" gives true. A
+		// non-numeric segment throws NumberFormatException.
 		int length = old.length < news.length ? old.length : news.length;
 		for (int i = 0; i < length; i++)
 		{
@@ -243,6 +244,10 @@ public class Updater implements NotifyFindVersion
 			if(o > n)
 			{
 				break;
+			}
+			if(i == length - 1 && news.length > old.length)
+			{
+				bIsNew = true;
 			}
 		}
 
@@ -337,9 +342,10 @@ public class Updater implements NotifyFindVersion
 						openFile(uriString, "application/vnd.android.package-archive");
 					}
 				}
+				c.close();
 				// The receiver is unregistered after the first completion, whatever its status.
 				// Another download registers a new one through update(url).
-				context.unregisterReceiver(receiver);
+				context.unregisterReceiver(this);
 			}
 		}
 
