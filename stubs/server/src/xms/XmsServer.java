@@ -79,6 +79,8 @@ public class XmsServer {
 	private final List<Element> groups, cats = new ArrayList<Element>(), articles, topics, mms, activities, cities, startImages;
 	private String version, notes, platform;
 	private boolean must;
+	private int activityPageSize = 20;
+	private boolean noStartImage;
 	private final List<Fav> favs = new ArrayList<Fav>();
 	private int nextFavId = 1;
 	private final Set<String> likes = new LinkedHashSet<String>();
@@ -159,6 +161,16 @@ public class XmsServer {
 	public synchronized void setVersion(String version, boolean must) {
 		this.version = version;
 		this.must = must;
+	}
+
+	/** How many activities xms030 answers per page when the request names no page size (20). */
+	public synchronized void setActivityPageSize(int size) {
+		activityPageSize = size;
+	}
+
+	/** true: the start image answer succeeds with no image, as for a screen no image fits. */
+	public synchronized void setNoStartImage(boolean none) {
+		noStartImage = none;
 	}
 
 	/** Orders recorded by xms007: tel, orderid, optype, time, status. */
@@ -682,6 +694,8 @@ public class XmsServer {
 	}
 
 	private String startImage(Map<String, String> q, StringBuilder b, String res) {
+		if (noStartImage)
+			return null;
 		for (Element s : startImages)
 			if (s.getAttribute("systype").equals(q.get("systype"))) {
 				leaf(b.append("<item>"), "id", s.getAttribute("id"), "imagename", s.getAttribute("imagename"), "imageurl", res + "/img/" + s.getAttribute("file"),
@@ -732,7 +746,7 @@ public class XmsServer {
 		// Running first, then those to come, then those ended.
 		int[] rank = { 1, 0, 2 };
 		list.sort(Comparator.comparingInt(a -> rank[state(a)]));
-		for (Element a : page(list, q, 20, b))
+		for (Element a : page(list, q, activityPageSize, b))
 			leaf(b.append("<item>"), "a1", a.getAttribute("id"), "a2", a.getAttribute("title"), "a3", res + "/img/" + a.getAttribute("img"),
 					"a4", res + "/activity/" + a.getAttribute("id") + ".html", "a5", "" + state(a),
 					"a6", a.getAttribute("start") + "~" + a.getAttribute("end")).append("</item>");

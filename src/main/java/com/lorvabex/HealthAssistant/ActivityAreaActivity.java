@@ -149,6 +149,7 @@ public class ActivityAreaActivity extends BaseActivity {
 					public void doStuffWithCorrectResult(Object result) {
 						System.out.println("doStuffWithCorrectResult");
 						ActivityAreaResponse response = (ActivityAreaResponse) result;
+						pagecount = response.getPagecount();
 
 						// An empty page shows the no-data layout but leaves rows that are already
 						// loaded on screen.

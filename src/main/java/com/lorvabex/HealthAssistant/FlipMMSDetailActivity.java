@@ -43,8 +43,8 @@ public class FlipMMSDetailActivity extends BaseActivity{
 			String typeid = getIntent().getStringExtra("typeid");
 			setPakeNumber((String) XMSApplication.getApplication().getPageMaskMap().get(typeid+"_"+level));
 			if(!mmidList.isEmpty()){
-				// Only the first mmid is recorded, whatever page the pager opens on.
-				addArticleId(mmidList.get(0));
+				// The mmid of the page the pager opens on is recorded.
+				addArticleId(mmidList.get(postion));
 			}
 		}
 	}

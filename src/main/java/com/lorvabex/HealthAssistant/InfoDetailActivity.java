@@ -348,10 +348,11 @@ public class InfoDetailActivity extends BaseActivity {
 
             String splitstr = "<img";
             int stindex = test.indexOf(splitstr, startFromIndex);
+            int upindex = test.indexOf("<IMG", startFromIndex);
 
-            if (stindex < 0) {
+            if (stindex < 0 || upindex >= 0 && upindex < stindex) {
                 splitstr = "<IMG";
-                stindex = test.indexOf(splitstr, startFromIndex);
+                stindex = upindex;
             }
             if (stindex < 0)
                 break;
@@ -392,10 +393,11 @@ public class InfoDetailActivity extends BaseActivity {
         while (true) {
             String splitstr = "<img";
             int stindex = test.indexOf(splitstr, startFromIndex);
+            int upindex = test.indexOf("<IMG", startFromIndex);
 
-            if (stindex < 0) {
+            if (stindex < 0 || upindex >= 0 && upindex < stindex) {
                 splitstr = "<IMG";
-                stindex = test.indexOf(splitstr, startFromIndex);
+                stindex = upindex;
             }
             if (stindex < 0)
                 break;

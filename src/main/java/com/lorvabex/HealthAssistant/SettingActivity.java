@@ -194,7 +194,7 @@ public class SettingActivity extends BaseActivity implements Handler.Callback,
 				.getSession().get();
 		if (user != null
 				&& (user.getStatus() == 1 || user.getTel() != null
-						&& user.getTel() != "")) {
+						&& !"".equals(user.getTel()))) {
 			if (!user.isEffictive()) {
 				userStatu.setText(getString(R.string.login_guoqi));
 			} else {
@@ -237,7 +237,7 @@ public class SettingActivity extends BaseActivity implements Handler.Callback,
 			user = XMSApplication.getApplication()
 			.getConfigure().getSession().get();
 			
-			if (user==null||user.getTel()==null|| user.getTel()=="") {
+			if (user==null||user.getTel()==null|| "".equals(user.getTel())) {
 				LoginActivity.launch(this,AC);
 			}else{
 				Intent seting = new Intent(this, AlterInfoActivity.class);

@@ -357,7 +357,10 @@ public class StartPage extends BaseActivity {
 			public void doStuffWithCorrectResult(Object resultObj) {
 				MainImageListResponse imageResponse = (MainImageListResponse) resultObj;
 				List<MainImageListItem> listResponses = imageResponse.getMianBgList();
-				// Only the first item is used. An empty list makes get(0) throw.
+				// Only the first item is used. An empty list keeps the stored image.
+				if (listResponses.isEmpty()) {
+					return;
+				}
 				item = listResponses.get(0);
 				updateImageTime = item.getTime();
 				String loadInfo = XMSApplication.getApplication().getConfigure().getMainPageImage();

@@ -292,9 +292,8 @@ public class TopicActivity extends BaseActivity implements AdapterView.OnItemCli
 			long id) {
 		TopicListItem item  = dayList.get(position);	
 		Intent i = new Intent(this, FlipDetailActivity.class);
-		// level is raised on the activity itself before it is passed on, so every tap sends a
-		// value one higher than the last.
-		i.putExtra("categorylevel", ++level);
+		// The detail screen is one level below this one, whichever item is tapped.
+		i.putExtra("categorylevel", level + 1);
 		i.putExtra("typeid", typeid);
 		i.putExtra("id", item.getId());
 		i.putExtra("position", position);

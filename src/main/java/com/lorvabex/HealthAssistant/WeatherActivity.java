@@ -268,9 +268,10 @@ public class WeatherActivity extends BaseActivity {
 	}
 
 	private boolean isNumeric(String str) {
-		// Minus signs are removed before the digit check, so negative values such as "-3" pass.
-		str = str.replaceAll("-", "");
-		Pattern pattern = Pattern.compile("[0-9]*");
+		// A leading minus sign is removed before the digit check, so negative values such as "-3"
+		// pass; an empty side or a lone minus sign does not.
+		str = str.replaceFirst("^-", "");
+		Pattern pattern = Pattern.compile("[0-9]+");
 		Matcher isNum = pattern.matcher(str);
 		if (!isNum.matches()) {
 			return false;

@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.Map;
 
@@ -46,10 +48,16 @@ import xms.XmsServer;
 public class AccountTest {
 
 	@Test
-	public void weatherShowsTheSavedCityAndChangesIt() {
+	public void weatherShowsTheSavedCityAndChangesIt() throws Exception {
 		NewHomeActivity home = Host.launch();
 		assertEquals("太原", text(home, R.id.home_weather_city));
 		WeatherActivity weather = open(home, R.id.home_weather_city);
+		// A range with one side empty, or only a minus sign, has no midpoint: 0.
+		Method wd = WeatherActivity.class.getDeclaredMethod("getWd", String.class);
+		wd.setAccessible(true);
+		assertEquals(0, wd.invoke(weather, "~5℃"));
+		assertEquals(0, wd.invoke(weather, "-℃~5℃"));
+		assertEquals(1, wd.invoke(weather, "-3℃~5℃"));
 		assertEquals("太原", text(weather, R.id.city));
 		assertTrue(text(weather, R.id.second).startsWith("星期"));
 		assertFalse(text(weather, R.id.lszs).isEmpty());
@@ -67,6 +75,19 @@ public class AccountTest {
 		home.findViewById(R.id.home_weather_icon).performClick();
 		assertEquals(home.getString(R.string.network_not_available), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
+	@Test
+	public void closedSettingsScreenIsReleased() {
+		ActivityController<SettingActivity> controller = settings(Host.launch());
+		WeakReference<SettingActivity> screen = new WeakReference<SettingActivity>(controller.get());
+		controller.pause().stop().destroy();
+		controller = null;
+		for (int i = 0; i < 10 && screen.get() != null; i++) {
+			Host.idle();
+			System.gc();
+		}
+		assertNull(screen.get());
 	}
 
 	@Test

@@ -10,10 +10,12 @@ import android.app.DownloadManager;
 import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,6 +84,25 @@ public class BackgroundTest {
 		Host.idle();
 		TopicActivity topic = Host.next(home);
 		assertNotNull(findText(topic.getWindow().getDecorView(), text.substring("今日健康专题: ".length())));
+	}
+
+	@Test
+	public void reminderWithNoTopicStillSetsTheNextOne() throws Exception {
+		Host.launch();
+		AlarmManager manager = app.getSystemService(AlarmManager.class);
+		PendingIntent fired = shadowOf(manager).peekNextScheduledAlarm().operation;
+		manager.cancel(fired); // as the system does once it has fired
+		// Offline: no network, and nothing answers.
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		System.setProperty("xms.api.url", "http://127.0.0.1:1/XMS_IFC/XMS_SvFt");
+		try {
+			fired.send();
+			Host.idle();
+		} finally {
+			Host.server();
+		}
+		assertEquals(next(9, 0), shadowOf(manager).peekNextScheduledAlarm().triggerAtTime);
+		assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
 	}
 
 	@Test
@@ -154,6 +175,18 @@ public class BackgroundTest {
 		String stored = configure().getMainPageImage();
 		assertTrue(stored, stored.startsWith("20240301000000%&￥"));
 		assertTrue(file(stored).exists());
+	}
+
+	@Test
+	public void noStartPictureKeepsTheStoredOne() {
+		configure().setMainPageImage("20230101000000%&￥/kept.jpg");
+		Host.server().setNoStartImage(true);
+		try {
+			Host.launch();
+		} finally {
+			Host.server().setNoStartImage(false);
+		}
+		assertEquals("20230101000000%&￥/kept.jpg", configure().getMainPageImage());
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import com.lorvabex.HealthAssistant.home.PagedDragDropAdapter;
 import com.lorvabex.HealthAssistant.local.Category;
 import com.lorvabex.HealthAssistant.local.CategoryDB;
 import com.lorvabex.HealthAssistant.local.FileManagerDB;
+import com.lorvabex.HealthAssistant.widget.PageableListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -69,6 +71,8 @@ public class BrowseTest {
 		String file = FileManagerDB.getInstance(add).queryLocalUrl(icon).getLocalUrl();
 		click(topics, 0);
 		click(topics, 1);
+		// The row scrolled out and reused for another category leaves the first one's tick.
+		topics.getAdapter().getView(2, topics.getChildAt(0), topics);
 		click(infos, 4);
 		click(infos, 6);
 		add.findViewById(R.id.commit_btn).performClick();
@@ -182,6 +186,24 @@ public class BrowseTest {
 		Activity show = Host.next(area);
 		assertEquals("健康知识竞赛", text(show.findViewById(R.id.title_id)));
 		assertTrue(shadowOf((WebView) show.findViewById(R.id.areae_webview)).getLastLoadedUrl().endsWith("/activity/501.html?t=null&ct=1&aid=501"));
+	}
+
+	/** J18: the next page of activities loads by the server's page count. */
+	@Test
+	public void activitiesLoadTheNextPage() throws Exception {
+		Host.server().setActivityPageSize(2);
+		try {
+			PageableListView rows = tap(Host.launch(), "活动").findViewById(R.id.area_listview);
+			assertEquals(2, rows.getAdapter().getCount());
+			// What the list asks for at its end.
+			Field more = PageableListView.class.getDeclaredField("loadMoreListener");
+			more.setAccessible(true);
+			((PageableListView.LoadMoreListener) more.get(rows)).startLoad();
+			Host.idle();
+			assertEquals(3, rows.getAdapter().getCount());
+		} finally {
+			Host.server().setActivityPageSize(20);
+		}
 	}
 
 	/** N7: with pictures set to load only on Wi-Fi, a mobile connection loads none; Wi-Fi does, into the disk cache. */

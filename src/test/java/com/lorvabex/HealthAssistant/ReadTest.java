@@ -217,6 +217,8 @@ public class ReadTest {
 			assertEquals(collect.getString(R.string.select_delete_item), ShadowToast.getTextOfLatestToast());
 			// Deleting the marked first row (109): a tap then opens the row shown, over the ids left.
 			list.performItemClick(list.getChildAt(0), 0, 0);
+			// The row scrolled out and reused for the unmarked row leaves the mark where it was.
+			list.getAdapter().getView(1, list.getChildAt(0), list);
 			page.findViewById(R.id.delete_checked).performClick();
 			Host.idle();
 			ids = Host.server().favourites(TEL);

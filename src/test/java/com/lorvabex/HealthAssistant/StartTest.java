@@ -172,6 +172,11 @@ public class StartTest {
 		swipe(pager::dispatchTouchEvent, 30, 200, 300, 180, 300, 120, 300, 40, 300);
 		Host.idleFor(1000);
 		assertEquals("2/2", ((TextView) home.findViewById(R.id.current_page)).getText().toString());
+		// Back a page as a dragged tile takes it; a short slow drag then stays on that page.
+		pager.scrollLeft();
+		swipe(pager::dispatchTouchEvent, 200, 200, 300, 190, 300, 180, 300, 170, 300);
+		Host.idleFor(1000);
+		assertEquals("1/2", ((TextView) home.findViewById(R.id.current_page)).getText().toString());
 		db.deleteAllRecorde();
 	}
 

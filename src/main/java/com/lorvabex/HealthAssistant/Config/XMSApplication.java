@@ -85,7 +85,7 @@ public class XMSApplication extends Application {
 		return mInstance;
 	}
 
-	private Stack<Activity> activityStack = new Stack<Activity>();
+	private Stack<WeakReference<Activity>> activityStack = new Stack<WeakReference<Activity>>();
 
 	@Override
 	public void onCreate() {
@@ -269,17 +269,23 @@ public class XMSApplication extends Application {
 	}
 
 	public void pushActivity(Activity activity) {
-		// Holds strong references. Nothing in this class pops them.
-		activityStack.push(activity);
+		// Holds weak references, so a finished activity can be collected; entries already
+		// collected are dropped here.
+		for (int i = activityStack.size() - 1; i >= 0; i--) {
+			if (activityStack.get(i).get() == null) {
+				activityStack.remove(i);
+			}
+		}
+		activityStack.push(new WeakReference<Activity>(activity));
 	}
 
 	/**
 	 *  栈内activity全部finish掉
 	 */
 	public void finishAllActivity() {
-		// Finishing does not remove entries, so the stack still holds every pushed activity
-		// afterwards.
-		for (Activity activity : activityStack) {
+		// Finishing does not remove entries; an activity already collected is skipped.
+		for (WeakReference<Activity> reference : activityStack) {
+			Activity activity = reference.get();
 			if(null != activity) {
 				activity.finish();
 			}
@@ -316,16 +322,13 @@ public class XMSApplication extends Application {
 	}
 
 	public int getAndClearSendTraffic(){
-		// Bytes added between the read and set(0) are dropped from both this result and the next
-		// one.
-		int sendTraffic=phoneSendTraffic.intValue();
-		phoneSendTraffic.set(0);
+		// Read and reset in one step, so bytes added meanwhile count in the next result.
+		int sendTraffic=phoneSendTraffic.getAndSet(0);
 		return sendTraffic;
 	}
 
 	public int getAndClearReceiveTraffic(){
-		int receiveTraffic=phoneReceiveTraffic.intValue();
-		phoneReceiveTraffic.set(0);
+		int receiveTraffic=phoneReceiveTraffic.getAndSet(0);
 		return receiveTraffic;
 	}
 

@@ -74,7 +74,9 @@ public class CategoryListAdapter extends BaseListAdapter<Category> {
 		}
 		
 		// A required category is drawn checked whatever its show flag is. Unchecking it only
-		// writes show = 2, so it appears checked again on the next bind.
+		// writes show = 2, so it appears checked again on the next bind. The listener of the
+		// category this row showed before is removed first, so setting the state writes no flag.
+		holder.checkBox.setOnCheckedChangeListener(null);
 		if (category.getShow() == 1
 				|| category.getRequired() == 1)
 			holder.checkBox.setChecked(true);

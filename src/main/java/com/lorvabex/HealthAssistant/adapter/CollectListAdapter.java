@@ -52,6 +52,8 @@ public class CollectListAdapter extends BaseListAdapter<CollectItem> {
 		holder.title.setText(item.getBt());
 		holder.subTitle.setText(item.getJj());
 		holder.image.setImageUrl(item.getImg());
+		// The previous item's listener must not see this item's state.
+		holder.checkBox.setOnCheckedChangeListener(null);
 		holder.checkBox.setChecked(item.isDelete());
 
 		// Visibility is set on every bind because recycled rows keep their previous setting.

@@ -45,8 +45,9 @@ public class SearchListAdapter extends BaseListAdapter<InformationItem> {
         // taken.
         if (item.getRq().contains(" ")){
             holder.date.setText(item.getRq().substring(5, item.getRq().indexOf(" ")));
+        } else {
+            holder.date.setText(item.getRq());
         }
-        holder.date.setText(item.getRq());
 		holder.image.setImageUrl(item.getZxp());
 		return convertView;
 	}

@@ -15,6 +15,7 @@ import com.lorvabex.HealthAssistant.TopicActivity;
 import com.lorvabex.HealthAssistant.async.DialogTask;
 import com.lorvabex.HealthAssistant.async.DialogTaskExcutor;
 import com.lorvabex.HealthAssistant.model.TopicListItem;
+import com.lorvabex.HealthAssistant.request.BaseHttpRequest;
 import com.lorvabex.HealthAssistant.request.TopicRequest;
 import com.lorvabex.HealthAssistant.response.TopicResponse;
 
@@ -52,9 +53,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 		} else if ("cancel_snooze".equals(action)) {
 			Alarms.saveSnoozeAlert(context, -1, -1L);
 		} else {
-			// All alarm handling below runs only after this request returns a non-empty topic
-			// list. On an empty or failed reply the alarm is neither disabled nor rescheduled, and
-			// no notification appears.
+			// The alarm handling below runs after this request returns a non-empty topic list. On
+			// an empty or failed reply no notification appears, but the next alert is still
+			// scheduled so repeating alarms keep firing.
 			TopicRequest topicRequest=new TopicRequest();
 			topicRequest.setId("0");
 			DialogTaskExcutor.executeTask(context, topicRequest,
@@ -77,6 +78,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 								in.unmarshall(data, 0, data.length);
 								in.setDataPosition(0);
 								alarm = Alarm.CREATOR.createFromParcel(in);
+								in.recycle();
 							}
 							// 检查获取的alarm存在否
 							if (alarm == null) {
@@ -151,7 +153,27 @@ public class AlarmReceiver extends BroadcastReceiver {
 							// Posting under alarm.id replaces any earlier notification from the
 							// same alarm.
 							nm.notify(alarm.id, n);
+							} else {
+								Alarms.setNextAlert(context);
 							}
+						}
+
+						@Override
+						public void doStuffWithIncorrectResult(String errorMsg, BaseHttpRequest request) {
+							super.doStuffWithIncorrectResult(errorMsg, request);
+							Alarms.setNextAlert(context);
+						}
+
+						@Override
+						public void onError(Integer errorCode) {
+							super.onError(errorCode);
+							Alarms.setNextAlert(context);
+						}
+
+						@Override
+						public void doStuffWithNoResult() {
+							super.doStuffWithNoResult();
+							Alarms.setNextAlert(context);
 						}
 					}, DialogTask.DialogMode.HIDDEN);
 		}

@@ -1153,6 +1153,11 @@ public class ApiResponseParser {
 					sitem.setA5(parser.nextText());
 				}else if(tag.equals("a6")){
 					sitem.setA6(parser.nextText());
+				}else if(tag.equals("pagecount")){
+					try{
+						response.setPagecount(Integer.parseInt(parser.nextText()));
+					}catch(Exception e){
+					}
 				}
 				break;
 			case XmlPullParser.END_TAG:

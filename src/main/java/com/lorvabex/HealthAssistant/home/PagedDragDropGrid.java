@@ -142,7 +142,9 @@ public class PagedDragDropGrid  extends HorizontalScrollView implements PagedCon
 					float dx = upX - downX;
 					Log.d("mm", "我去=="+velocity.getXVelocity());
 					// A finger moving right more than 50 px, or faster than 300 px/s, goes back
-					// one page. Otherwise the same thresholds leftward go forward one page.
+					// one page from the page shown. Otherwise the same thresholds leftward go
+					// forward one page.
+					page = mActivePage;
 					if (dx > 50 || velocity.getXVelocity() > 300) {
 						page--;
 					} else if (dx < -50 || velocity.getXVelocity() < -300) {

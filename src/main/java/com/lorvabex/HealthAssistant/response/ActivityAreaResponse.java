@@ -12,6 +12,7 @@ public class ActivityAreaResponse extends BaseHttpResponse {
 	 * Stays null until setItems is called, so check it before iterating.
 	 */
 	private List<ActivityAreaItem> items;
+	private int pagecount;
 
 	public List<ActivityAreaItem> getItems() {
 		return items;
@@ -19,6 +20,14 @@ public class ActivityAreaResponse extends BaseHttpResponse {
 
 	public void setItems(List<ActivityAreaItem> items) {
 		this.items = items;
+	}
+
+	public int getPagecount() {
+		return pagecount;
+	}
+
+	public void setPagecount(int pagecount) {
+		this.pagecount = pagecount;
 	}
 	
 }
