@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -129,6 +130,7 @@ public class InfoDetailActivity extends BaseActivity {
         }, DialogTask.DialogMode.HIDDEN);
     }
 
+    @JavascriptInterface
     public void show(int i) {
         if (i < imgUrlList.size()) {
             Intent intent = new Intent(this, ShowImageActivity.class);
@@ -153,6 +155,7 @@ public class InfoDetailActivity extends BaseActivity {
         }
     }
 
+    @JavascriptInterface
     public void open(String url) {
         WapActivity.launch(this, url);
     }

@@ -1,6 +1,7 @@
 package com.lorvabex.HealthAssistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,22 +26,28 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvabex.HealthAssistant.Config.XMSApplication;
+import com.lorvabex.HealthAssistant.adapter.TodayMMSPagerAdapter;
+import com.lorvabex.HealthAssistant.adapter.TopicPagerAdapter;
 import com.lorvabex.HealthAssistant.home.PagedDragDropAdapter;
 import com.lorvabex.HealthAssistant.local.Category;
 import com.lorvabex.HealthAssistant.local.CategoryDB;
 import com.lorvabex.HealthAssistant.local.FileManagerDB;
+import com.lorvabex.HealthAssistant.response.TodayMMSResponse;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /** Browsing: the home grid's tiles and the screens they open, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +106,7 @@ public class BrowseTest {
 		Activity list = tap(follow("健康讲堂"), "健康讲堂");
 		ViewPager pager = list.findViewById(R.id.pager);
 		assertTrue(texts(page(pager, "1/2")).startsWith("健康讲堂|"));
+		assertFalse(swipesPagerWhenScrolled(list, page(pager, "1/2").findViewById(R.id.topic_list_view)));
 		pager.setCurrentItem(1);
 		Host.idle();
 		ListView rows = page(pager, "2/2").findViewById(R.id.topic_list_view);
@@ -122,6 +130,12 @@ public class BrowseTest {
 		Activity list = tap(follow("健康资讯"), "健康资讯");
 		ViewPager pager = list.findViewById(R.id.pager);
 		assertTrue(texts(page(pager, "1/2")).startsWith("健康资讯|眼睛疲劳怎么办|久坐的危害|"));
+		// Scrolled partway down, a swipe moves the list, not the pager.
+		assertFalse(swipesPagerWhenScrolled(list, page(pager, "1/2").findViewById(R.id.list_view)));
+		// Restored as after a rotation, the pages show their articles again.
+		list = restored(list);
+		pager = list.findViewById(R.id.pager);
+		assertTrue(texts(page(pager, "1/2")).startsWith("健康资讯|眼睛疲劳怎么办|久坐的危害|"));
 		pager.setCurrentItem(1);
 		Host.idle();
 		ListView rows = page(pager, "2/2").findViewById(R.id.list_view);
@@ -144,6 +158,8 @@ public class BrowseTest {
 		assertTrue(day1.length() > 0 && text(p2.findViewById(R.id.title)).length() > 0 && !day1.equals(text(p2.findViewById(R.id.title))));
 		ListView rows = p2.findViewById(R.id.day_topic_list_view);
 		assertTrue(rows.getAdapter().getCount() > 0);
+		// The page keeps its day under its own number, for when it is built again.
+		assertEquals(text(p2.findViewById(R.id.title)), ((TopicPagerAdapter) pager.getAdapter()).getContentsMap().get(2).getBt());
 		click(rows, 0);
 		assertEquals(FlipDetailActivity.class.getName(), shadowOf(days).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -156,6 +172,14 @@ public class BrowseTest {
 		// The server's two issues take turns by date: one of the two pages shows issue 401.
 		View p1 = texts(pager.getChildAt(0)).contains("春茶与健康") ? pager.getChildAt(0) : pager.getChildAt(1);
 		assertTrue(texts(p1).contains("|本期导读|春茶与健康|健康提醒|早晚温差大|今日食谱|百合粥|"));
+		// A refreshed page is kept under its own number, for when it is built again.
+		Map<Integer, TodayMMSResponse> cache = ((TodayMMSPagerAdapter) pager.getAdapter()).getContentsMap();
+		for (int i = 1; i <= 2; i++) {
+			page(pager, i + "/2").findViewById(R.id.refresh_btn).performClick();
+			Host.idle();
+		}
+		for (int i = 1; i <= 2; i++)
+			assertEquals(text(page(pager, i + "/2").findViewById(R.id.mms_title)), "[本期彩信主题]" + cache.get(i).getZtbt());
 		android.widget.GridView grid = p1.findViewById(R.id.mms_gv);
 		assertEquals(2, grid.getChildCount());
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
@@ -165,7 +189,13 @@ public class BrowseTest {
 		shadowOf(body).getWebViewClient().onPageFinished(body, shadowOf(body).getLastLoadedUrl());
 		Host.idle();
 		assertTrue(texts(d2).startsWith("天天精彩|今日食谱|2/2|"));
-		assertTrue(shadowOf(body).getLastLoadedUrl().startsWith("javascript:insertImageSrc('file:"));
+		// Both of the recipe's pictures are shown, the second one last.
+		String shown = shadowOf(body).getLastLoadedUrl();
+		assertTrue(shown, shown.startsWith("javascript:insertImageSrc('file:") && shown.endsWith("','1')"));
+		assertEquals("open show", ReadTest.bridged(shadowOf(body).getJavascriptInterface("xms")));
+
+		// Restored as after a rotation, the daily message shows its issues again.
+		assertTrue(texts(restored(days).findViewById(R.id.pager)).contains("|今日食谱|百合粥|"));
 	}
 
 	/** J18 + N7: activities show picture and state tag; a row opens the activity's page. */
@@ -174,6 +204,9 @@ public class BrowseTest {
 		Activity area = tap(Host.launch(), "活动");
 		ListView rows = area.findViewById(R.id.area_listview);
 		assertEquals(3, rows.getChildCount());
+		// Below them, the footer that loads the next page.
+		View footer = rows.getAdapter().getView(3, null, rows);
+		assertEquals(area.getString(R.string.load_next_page), text(footer.findViewById(R.id.load_more_btn)));
 		assertNotNull(bitmap(rows.getChildAt(0).findViewById(R.id.ac_area_iv)));
 		assertNull(((ImageView) rows.getChildAt(0).findViewById(R.id.area_tag)).getDrawable());
 		assertNotNull(((ImageView) rows.getChildAt(1).findViewById(R.id.area_tag)).getDrawable());
@@ -240,6 +273,25 @@ public class BrowseTest {
 	}
 
 	// ---------------------------------------------------------------- helpers
+
+	/** Scrolls the list so its first row is partly off the top; says whether the pager may then swipe. */
+	private static boolean swipesPagerWhenScrolled(Activity activity, ListView list) {
+		((BaseActivity) activity).setPagerViewAnima(true);
+		list.smoothScrollBy(list.getChildAt(0).getHeight() / 2, 0);
+		Host.idleFor(1000);
+		assertEquals(0, list.getFirstVisiblePosition());
+		assertTrue(list.getChildAt(0).getTop() < 0);
+		return ((BaseActivity) activity).isPagerViewAnimaIn();
+	}
+
+	/** Opens the activity's screen anew from its intent, then destroys and restores it as a rotation does. */
+	static Activity restored(Activity activity) {
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(activity.getClass(), activity.getIntent()).setup();
+		Host.idle();
+		controller.recreate();
+		Host.idle();
+		return controller.get();
+	}
 
 	/** Logs in from the login screen and returns the home screen it opens. */
 	private static Activity login(String tel, String pwd) {

@@ -3,6 +3,8 @@ package com.lorvabex.HealthAssistant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.lorvabex.HealthAssistant.async.DialogTask;
 import com.lorvabex.HealthAssistant.async.DialogTaskExcutor;
 import com.lorvabex.HealthAssistant.request.BaseHttpRequest;
@@ -10,10 +12,12 @@ import com.lorvabex.HealthAssistant.request.LoginRequest;
 import com.lorvabex.HealthAssistant.request.SearchRequest;
 import com.lorvabex.HealthAssistant.response.LoginResponse;
 import com.lorvabex.HealthAssistant.response.SearchResponse;
+import com.lorvabex.HealthAssistant.widget.RequestDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -69,6 +73,18 @@ public class ProtocolTest {
 		assertEquals(null, result);
 		assertTrue(failure.length() > 0);
 		assertEquals(failure, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void loadingOverlayWithAListenerCancels() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		boolean[] told = { false };
+		RequestDialog dialog = new RequestDialog(screen, d -> told[0] = true);
+		dialog.show();
+		dialog.cancel();
+		Host.idle();
+		assertTrue(told[0]);
+		assertTrue(screen.isFinishing());
 	}
 
 	@Test

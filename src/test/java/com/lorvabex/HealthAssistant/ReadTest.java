@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** Reading (J11-J13, J15-J17): the article reader, likes, font/brightness, search, favourites. */
@@ -73,6 +74,7 @@ public class ReadTest {
 		// The page's bridge: a picture opens the zoomable view with the kept picture.
 		InfoDetailFragment xms = (InfoDetailFragment) shadowOf((WebView) page(reader).findViewById(R.id.main_body))
 				.getJavascriptInterface("xms");
+		assertEquals("open show", bridged(xms));
 		xms.show(0);
 		ShowImageActivity image = Host.next(reader);
 		assertTrue(((ImageViewTouch) image.findViewById(R.id.image)).getDrawable() != null);
@@ -175,6 +177,7 @@ public class ReadTest {
 		assertEquals("春季多喝水", text(detail.getWindow().getDecorView(), R.id.main_title));
 		assertTrue(urls.toString(), urls.get(0).contains("每天宜饮水1500毫升左右"));
 		assertTrue(urls.toString(), urls.get(urls.size() - 1).startsWith("javascript:insertImageSrc("));
+		assertEquals("open show", bridged(shadowOf((WebView) detail.findViewById(R.id.main_body)).getJavascriptInterface("xms")));
 
 		// The bar's font choice applies to the open article.
 		detail.findViewById(R.id.main_bottom_more).performClick();
@@ -228,6 +231,11 @@ public class ReadTest {
 			assertEquals("预防感冒小常识", opened.getStringExtra("bt"));
 			assertEquals(ids, opened.getStringArrayListExtra("ids"));
 
+			// Restored as after a rotation, the favourites show again.
+			View restored = page(BrowseTest.restored(collect));
+			assertEquals(ids.size(), ((ListView) restored.findViewById(R.id.list_view)).getAdapter().getCount());
+			assertEquals("1/1", text(restored, R.id.page_label));
+
 			page.findViewById(R.id.collect_edit).performClick();
 			page.findViewById(R.id.collect_select_all).performClick();
 			page.findViewById(R.id.delete_checked).performClick();
@@ -258,6 +266,20 @@ public class ReadTest {
 	}
 
 	// ---------------------------------------------------------------- helpers
+
+	/**
+	 * The names of the methods a page script may call on the given bridge (as WebView allows from
+	 * target 17): those marked for JavaScript.
+	 */
+	static String bridged(Object bridge) {
+		assertTrue(RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= 17);
+		List<String> names = new ArrayList<String>();
+		for (java.lang.reflect.Method m : bridge.getClass().getMethods())
+			if (m.isAnnotationPresent(android.webkit.JavascriptInterface.class))
+				names.add(m.getName());
+		Collections.sort(names);
+		return String.join(" ", names);
+	}
 
 	/** Logs in through the login screen, as the home screen's login icon opens it; returns the new home. */
 	private static NewHomeActivity login(NewHomeActivity home) {

@@ -37,8 +37,8 @@ import com.lorvabex.HealthAssistant.util.ToastUtils;
 import java.util.ArrayList;
 
 /**
- * Suppresses the lint rule that fragments need a public no-argument constructor, because this one
- * is built with page data. The class shows one page of collected items inside a pager.
+ * Suppresses the lint rule against fragment constructors with arguments, because the pager builds
+ * this one with page data. The class shows one page of collected items inside a pager.
  */
 @SuppressLint("ValidFragment")
 public class CollectListFragment extends Fragment {
@@ -67,6 +67,14 @@ public class CollectListFragment extends Fragment {
 	 * A null response makes onCreateView fetch the page. position is used both as the requested
 	 * page number and in the "current/total" label.
 	 */
+	/**
+	 * For the system, which recreates the page after a restart: its numbers come back from the
+	 * arguments that the other constructor sets.
+	 */
+	public CollectListFragment() {
+		this(null, null, 0, 0);
+	}
+
 	public CollectListFragment(CollectListPagerAdapter madapter,
 			CollectListResponse response, int totalCount, int position) {
 		super();
@@ -78,6 +86,10 @@ public class CollectListFragment extends Fragment {
 		this.pagecount = totalCount;
 		this.collectList = new ArrayList<CollectItem>();
 		this.idsList = new ArrayList<String>();
+		Bundle args = new Bundle();
+		args.putInt("page", position);
+		args.putInt("count", totalCount);
+		setArguments(args);
 	}
 
 	@Override
@@ -85,6 +97,8 @@ public class CollectListFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View view = null;
 		try {
+			currentPage = getArguments().getInt("page");
+			pagecount = getArguments().getInt("count");
 			view = inflater.inflate(R.layout.collect_list, container, false);
 			nodataView = view.findViewById(R.id.load_nodata);
 			loadTipTextView = (TextView) nodataView
@@ -169,7 +183,9 @@ public class CollectListFragment extends Fragment {
 						// Caches the result in the pager adapter under this page number. A
 						// fragment later built for the same page can then get it through the
 						// constructor instead of refetching.
-						mAdapter.getContentsMap().put(currentPage, response);
+						if (mAdapter != null) {
+							mAdapter.getContentsMap().put(currentPage, response);
+						}
 						disPlayData();
 					}
 
@@ -334,6 +350,7 @@ public class CollectListFragment extends Fragment {
 		editButton.setTag(SHOWEDIT);
 		adapter.showCheck(false);
 		adapter.removeAllFromDelete();
+		allSelected = false;
 		delectButton.setImageResource(R.drawable.main_back_btn_bg);
 		selectAllButton.setImageResource(R.drawable.refresh);
 	}
@@ -486,9 +503,11 @@ public class CollectListFragment extends Fragment {
 			switch (msg.what) {
 			case 1:
 				if (activity != null && !isRecyle) {
-					// Passes true when the list's scroll offset is zero or less, and false
-					// otherwise.
-					if (collectListView.getScrollY() <= 0) {
+					// Passes true when the list is empty or shows its first row unscrolled, and
+					// false otherwise.
+					View first = collectListView.getChildAt(0);
+					if (first == null || collectListView.getFirstVisiblePosition() == 0
+							&& first.getTop() >= 0) {
 						activity.setPagerViewAnima(true);
 					} else {
 						activity.setPagerViewAnima(false);

@@ -24,6 +24,7 @@ public class CustomDialog extends Dialog{
 	public CustomDialog(Context context, DialogInterface.OnCancelListener listener){
 		this(context);
 		mListener = listener;
+		setOnCancelListener(listener);
 	}
 	
 	/**
@@ -41,6 +42,7 @@ public class CustomDialog extends Dialog{
 
 	public void setmListener(DialogInterface.OnCancelListener mListener) {
 		this.mListener = mListener;
+		setOnCancelListener(mListener);
 	}
 	
 	

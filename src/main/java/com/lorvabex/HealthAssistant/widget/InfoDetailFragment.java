@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -495,6 +496,7 @@ public class InfoDetailFragment extends Fragment {
 	 * 查看图片大图，通过index查找url，将url传到查看图片页面
 	 * @param index
 	 */
+	@JavascriptInterface
 	public void show(int index) {
 		if (index < imgUrlList.size()) {
 			Intent intent = new Intent(getActivity(), ShowImageActivity.class);
@@ -507,6 +509,7 @@ public class InfoDetailFragment extends Fragment {
 	 * 打开一个页面
 	 * @param url
 	 */
+	@JavascriptInterface
 	public void open(String url) {
 		WapActivity.launch(getActivity(), url);
 	}

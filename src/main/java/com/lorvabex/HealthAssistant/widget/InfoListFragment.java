@@ -59,6 +59,14 @@ public class InfoListFragment extends Fragment{
 	 * position is this fragment's page number, and response may be null when that page has not
 	 * been loaded yet.
 	 */
+	/**
+	 * For the system, which recreates the page after a restart: its numbers come back from the
+	 * arguments that the other constructor sets.
+	 */
+	public InfoListFragment() {
+		this(null, null, 0, 0);
+	}
+
 	public InfoListFragment(InfoListPagerAdapter madapter,
 			InfoListResponse response,int totalCount,int position) {
 		mAdapter = madapter;
@@ -68,6 +76,10 @@ public class InfoListFragment extends Fragment{
 		this.response = response;
 		currentPage = position;
 		pagecount = totalCount;		
+		Bundle args = new Bundle();
+		args.putInt("page", position);
+		args.putInt("count", totalCount);
+		setArguments(args);
 	}
 
 	@Override
@@ -75,6 +87,8 @@ public class InfoListFragment extends Fragment{
 			Bundle savedInstanceState) {
 		View view = null;
 		try {
+			currentPage = getArguments().getInt("page");
+			pagecount = getArguments().getInt("count");
 			modeType = getActivity().getIntent().getIntExtra("categorymodetype", 1);
 			headerImageUrl = getActivity().getIntent().getStringExtra("categorymodelurl");
 			id = getActivity().getIntent().getStringExtra("typeid");
@@ -144,7 +158,7 @@ public class InfoListFragment extends Fragment{
 					// Passes true only when the list shows its first row and that row is
 					// unscrolled; any other scroll position passes false.
 					if(infoListView.getFirstVisiblePosition() == 0
-							&& v.getScrollY() == 0){
+							&& v.getTop() >= 0){
 						mBaseActivity.setPagerViewAnima(true);
 					}else{
 						mBaseActivity.setPagerViewAnima(false);
@@ -171,7 +185,9 @@ public class InfoListFragment extends Fragment{
 				response = (InfoListResponse) result;
 				// Caches the page result in the pager adapter, keyed by page number, so a fragment
 				// built later for this page gets it through the constructor.
-				mAdapter.getContentsMap().put(currentPage, response);
+				if(mAdapter != null){
+					mAdapter.getContentsMap().put(currentPage, response);
+				}
 				disPlayData();
 			}
 			@Override

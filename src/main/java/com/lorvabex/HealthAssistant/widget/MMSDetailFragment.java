@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -176,7 +177,6 @@ public class MMSDetailFragment extends Fragment {
 		}
 		
 		StringBuffer src = new StringBuffer();
-		src.append("<img src=\"");
 		List<MMSDetailItem> lists = this.response.getList();
 		MMSDetailItem imageItem = null;
 		StringBuffer html = new StringBuffer();
@@ -184,7 +184,7 @@ public class MMSDetailFragment extends Fragment {
 		for(int i=0;i<lists.size();i++){
 			if (Integer.parseInt(lists.get(i).getType()) == 1) {
 				imageItem = lists.get(i);
-				src.append(imageItem.getXx()).append("\"/>");
+				src.append("<img src=\"").append(imageItem.getXx()).append("\"/>");
 			}else{
 				String t = lists.get(i).getXx();
 				if(null != t){
@@ -212,6 +212,7 @@ public class MMSDetailFragment extends Fragment {
 		loadTip(LoadTip.SUCCESS);
 	}
 	
+	@JavascriptInterface
 	public void open(String url) {
 		WapActivity.launch(getActivity(), url);
 	}
@@ -264,6 +265,7 @@ public class MMSDetailFragment extends Fragment {
 		return sb.toString();
 	}
 	
+	@JavascriptInterface
 	public void show(int index){
 		Intent intent = new Intent(getActivity() ,
 				ShowImageActivity.class);

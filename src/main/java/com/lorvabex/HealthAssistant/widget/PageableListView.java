@@ -61,8 +61,12 @@ public class PageableListView extends ListView {
 
     /**
      * 设置加载更多监听器
+     * The footer is created with the first listener, so only a list that can load more shows it.
      */
     public void setLoadMoreListener(LoadMoreListener loadMoreListener){
+        if (footer == null) {
+            init();
+        }
         this.loadMoreListener = loadMoreListener;
     }
 

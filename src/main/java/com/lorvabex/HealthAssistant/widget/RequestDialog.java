@@ -35,6 +35,7 @@ public class RequestDialog extends CustomDialog{
 	public RequestDialog(Context context, DialogInterface.OnCancelListener listener) {
 		super(context, listener);
 		init(context);
+		this.mContext=context;
 	}
 	
 	private void init(Context context){

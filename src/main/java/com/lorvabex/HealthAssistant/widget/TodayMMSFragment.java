@@ -35,7 +35,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Needed because the fragment takes its state through constructor arguments rather than a Bundle.
+ * Needed because the pager hands the fragment its adapter and cached response through the
+ * constructor; the date and page numbers are kept in its arguments as well.
  */
 @SuppressLint("ValidFragment")
 public class TodayMMSFragment extends Fragment {
@@ -69,6 +70,14 @@ public class TodayMMSFragment extends Fragment {
 	private TextView loadTipTextView;
 	private ClickListen click;
 
+	/**
+	 * For the system, which recreates the page after a restart: its date and numbers come back
+	 * from the arguments that the other constructor sets.
+	 */
+	public TodayMMSFragment() {
+		this(null, null, null, 0, 0);
+	}
+
 	public TodayMMSFragment(TodayMMSPagerAdapter adapter, String nowDate,
 			TodayMMSResponse response, int pageCount, int countPage) {
 		this.mAdapter = adapter;
@@ -83,6 +92,11 @@ public class TodayMMSFragment extends Fragment {
 		itemClick = new ItemClickListen();
 		click = new ClickListen();
 
+		Bundle args = new Bundle();
+		args.putString("date", nowDate);
+		args.putInt("count", pageCount);
+		args.putInt("page", countPage);
+		setArguments(args);
 	}
 
 	private ExpandableHeightGridView gridView;
@@ -122,6 +136,9 @@ public class TodayMMSFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		try {
+			nowDay = getArguments().getString("date");
+			pageCout = getArguments().getInt("count");
+			position = getArguments().getInt("page");
 			view = inflater.inflate(R.layout.todaymms, container, false);
 			mainView = (ScrollView) view.findViewById(R.id.todaymms_main);
 			loadView = view.findViewById(R.id.todaymms_loading);
@@ -194,8 +211,10 @@ public class TodayMMSFragment extends Fragment {
 						// Caches the result in the pager adapter under this page's position, so a
 						// fragment built for the same page later can take it through the
 						// constructor and skip the request.
-						mAdapter.getContentsMap().put(position,
-								(TodayMMSResponse) response);
+						if (mAdapter != null) {
+							mAdapter.getContentsMap().put(position,
+									(TodayMMSResponse) response);
+						}
 						disPlayData();
 					}
 
@@ -282,7 +301,6 @@ public class TodayMMSFragment extends Fragment {
 			SetTitle(response);
 			mmsList.addAll(response.getItems());
 			if (mmsList != null && mmsList.size() > 0) {
-				position++;
 				// Starts at 1 because item 0 becomes the header below; the id, mid and title lists
 				// then match grid positions. With 5 items, the grid shows 4 and grid position 0
 				// maps to list index 1.

@@ -122,7 +122,8 @@ public class TopicFragment extends Fragment {
 
 	/**
 	 * If response is null, onCreateView fetches the data for date instead. position and pageCout
-	 * are used only in the page label, e.g. 3 and 10 show "3/10".
+	 * form the page label, e.g. 3 and 10 show "3/10"; position is also the cache key in the pager
+	 * adapter.
 	 */
 	public TopicFragment(TopicPagerAdapter madapter, String date,
 			TopicResponse response, int pageCout, int position) {
@@ -185,7 +186,7 @@ public class TopicFragment extends Fragment {
 					"typeid");
 			view = inflater.inflate(R.layout.topic, container, false);
 			header = (TitleHeader) view.findViewById(R.id.header);
-			header.setModeType(modeType,id,headerImageUrl);
+			header.setModeType(modeType,typeId,headerImageUrl);
 			loadView = view.findViewById(R.id.topic_loading);
 
 			pageLabel = (TextView) view.findViewById(R.id.page_label);
@@ -261,7 +262,7 @@ public class TopicFragment extends Fragment {
 					public void doStuffWithCorrectResult(Object result) {
 						if (!isRecyle) {
 							response = (TopicResponse) result;
-							mAdapter.getContentsMap().put(currentPage, response);
+							mAdapter.getContentsMap().put(position, response);
 							disPlayData();
 						}
 

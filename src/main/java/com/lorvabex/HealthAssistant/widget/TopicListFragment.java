@@ -138,7 +138,7 @@ public class TopicListFragment extends Fragment {
 						View v = topicListView.getChildAt(0);
 
 						if (topicListView.getFirstVisiblePosition() == 0
-								&& v.getScrollY() == 0) {
+								&& v.getTop() >= 0) {
 							mBaseActivity.setPagerViewAnima(true);
 						} else {
 							mBaseActivity.setPagerViewAnima(false);
