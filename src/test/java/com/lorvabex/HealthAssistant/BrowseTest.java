@@ -207,9 +207,9 @@ public class BrowseTest {
 		Activity area = tap(Host.launch(), "活动");
 		ListView rows = area.findViewById(R.id.area_listview);
 		assertEquals(3, rows.getChildCount());
-		// Below them, the footer that loads the next page.
+		// Below them, the footer: one page holds them all.
 		View footer = rows.getAdapter().getView(3, null, rows);
-		assertEquals(area.getString(R.string.load_next_page), text(footer.findViewById(R.id.load_more_btn)));
+		assertEquals(area.getString(R.string.load_complete), text(footer.findViewById(R.id.load_more_btn)));
 		assertNotNull(bitmap(rows.getChildAt(0).findViewById(R.id.ac_area_iv)));
 		assertNull(((ImageView) rows.getChildAt(0).findViewById(R.id.area_tag)).getDrawable());
 		assertNotNull(((ImageView) rows.getChildAt(1).findViewById(R.id.area_tag)).getDrawable());
