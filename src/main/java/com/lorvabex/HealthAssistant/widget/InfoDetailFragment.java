@@ -246,9 +246,10 @@ public class InfoDetailFragment extends Fragment {
 		while (true) {
 			String splitstr = "<img";
 			int stindex = test.indexOf(splitstr, startFromIndex);
-			if (stindex < 0) {
+			int upindex = test.indexOf("<IMG", startFromIndex);
+			if (stindex < 0 || upindex >= 0 && upindex < stindex) {
 				splitstr = "<IMG";
-				stindex = test.indexOf(splitstr, startFromIndex);
+				stindex = upindex;
 			}
 			if (stindex < 0 || stindex + 4 > test.length()) {
 				break;
@@ -283,9 +284,10 @@ public class InfoDetailFragment extends Fragment {
 		while (true) {
 			String splitstr = "<img";
 			int stindex = test.indexOf(splitstr, startFromIndex);
-			if (stindex < 0) {
+			int upindex = test.indexOf("<IMG", startFromIndex);
+			if (stindex < 0 || upindex >= 0 && upindex < stindex) {
 				splitstr = "<IMG";
-				stindex = test.indexOf(splitstr, startFromIndex);
+				stindex = upindex;
 			}
 			if (stindex < 0 || stindex + 4 > test.length()) {
 				break;

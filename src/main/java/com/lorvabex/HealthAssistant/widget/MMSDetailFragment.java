@@ -394,9 +394,10 @@ public class MMSDetailFragment extends Fragment {
 		while(true){
 			splitstr = "<img";
 			int stindex = test.indexOf(splitstr, startFromIndex);
-			if(stindex < 0){
+			int upindex = test.indexOf("<IMG", startFromIndex);
+			if(stindex < 0 || upindex >= 0 && upindex < stindex){
 				splitstr = "<IMG";
-				stindex = test.indexOf(splitstr, startFromIndex);
+				stindex = upindex;
 			}
 			if (stindex >= 0 && stindex + 4 <= test.length()) {
 				String t = this.addstartstr.replace("id_imagebox_0", "id_imagebox_" + tagIndex);
@@ -421,9 +422,10 @@ public class MMSDetailFragment extends Fragment {
 		while(true){
 			splitstr = "<img";
 			int stindex = test.indexOf(splitstr, startFromIndex);
-			if(stindex < 0){
+			int upindex = test.indexOf("<IMG", startFromIndex);
+			if(stindex < 0 || upindex >= 0 && upindex < stindex){
 				splitstr = "<IMG";
-				stindex = test.indexOf(splitstr, startFromIndex);
+				stindex = upindex;
 			}
 			if (stindex >= 0 && stindex + 4 <= test.length()) {
 				int endindex = test.indexOf(">",stindex);
