@@ -15,6 +15,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +28,7 @@ import android.widget.TimePicker;
 import com.lorvabex.HealthAssistant.Config.XMSApplication;
 import com.lorvabex.HealthAssistant.local.CategoryDB;
 import com.lorvabex.HealthAssistant.local.UserSession;
+import com.lorvabex.HealthAssistant.widget.SlidableCheckBox;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -306,6 +309,33 @@ public class AccountTest {
 			Host.idle();
 			assertEquals(days == 0 ? "1" : "0", user().getReceiveMsm());
 		}
+	}
+
+	/** A tap on a settings switch toggles it unless its pre-check refuses; a drag out of it settles it once. */
+	@Test
+	public void settingsSwitchFollowsTapsAndDrags() {
+		SettingActivity setting = settings(Host.launch()).get();
+		SlidableCheckBox box = setting.findViewById(R.id.wifiloadimg_cbx);
+		boolean was = box.isChecked();
+		touch(box, MotionEvent.ACTION_DOWN, 10, MotionEvent.ACTION_UP, 10);
+		assertEquals(!was, box.isChecked());
+		box.setOnPreCheckedListener(() -> false);
+		touch(box, MotionEvent.ACTION_DOWN, 10, MotionEvent.ACTION_UP, 10);
+		assertEquals(!was, box.isChecked());
+		int[] changes = new int[1];
+		box.setOnCheckedChangeListener((b, checked) -> changes[0]++);
+		touch(box, MotionEvent.ACTION_DOWN, 10, MotionEvent.ACTION_MOVE, -20, MotionEvent.ACTION_MOVE, -40, MotionEvent.ACTION_MOVE, -60, MotionEvent.ACTION_UP, -60);
+		assertEquals(1, changes[0]);
+	}
+
+	/** Lets the knob come to rest as a drawn frame would, then sends (action, x) pairs at mid height, 50 ms apart. */
+	private static void touch(SlidableCheckBox box, int... events) {
+		Host.idleFor(1000);
+		box.computeScroll();
+		long down = SystemClock.uptimeMillis();
+		for (int i = 0; i < events.length; i += 2)
+			box.dispatchTouchEvent(MotionEvent.obtain(down, down + 25 * i, events[i], events[i + 1], box.getHeight() / 2f, 0));
+		Host.idle();
 	}
 
 	private static ActivityController<SettingActivity> settings(NewHomeActivity home) {

@@ -3,6 +3,7 @@ package com.lorvabex.HealthAssistant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -29,15 +31,24 @@ import com.lorvabex.HealthAssistant.home.PagedDragDropAdapter;
 import com.lorvabex.HealthAssistant.local.Category;
 import com.lorvabex.HealthAssistant.local.CategoryDB;
 import com.lorvabex.HealthAssistant.local.FileManagerDB;
+import com.lorvabex.HealthAssistant.widget.ActivityAreaAsyncImageView;
+import com.lorvabex.HealthAssistant.widget.AsyncImageView;
+import com.lorvabex.HealthAssistant.widget.DayContentAsyncImageView;
+import com.lorvabex.HealthAssistant.widget.DayTitleAsyncImageView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -184,6 +195,64 @@ public class BrowseTest {
 		assertTrue(shadowOf((WebView) show.findViewById(R.id.areae_webview)).getLastLoadedUrl().endsWith("/activity/501.html?t=null&ct=1&aid=501"));
 	}
 
+	/** N7: a picture view shows the picture last asked for, tries a failed one again, keeps it on disk, greys it. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void pictureViewsShowThePictureAskedFor() throws Exception {
+		Context app = Host.launch();
+		String img = Host.server().apiUrl().replace("XMS_SvFt", "res/img/");
+		byte[] png;
+		try (InputStream in = new URL(img + "p.png").openStream()) {
+			png = in.readAllBytes();
+		}
+		// Every other answer is empty, as from a dropped connection.
+		int[] calls = new int[1];
+		HttpServer flaky = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		flaky.createContext("/", ex -> {
+			byte[] body = calls[0]++ % 2 == 0 ? new byte[0] : png;
+			ex.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		flaky.start();
+		try {
+			ImageView[] views = { new ActivityAreaAsyncImageView(app), new AsyncImageView(app), new DayContentAsyncImageView(app), new DayTitleAsyncImageView(app) };
+			for (int i = 0; i < views.length; i++) {
+				// Asked for again while it loads, as a list row bound anew.
+				show(views[i], img + "twice" + i + ".png");
+				show(views[i], img + "twice" + i + ".png");
+				Host.idle();
+				assertNotNull(bitmap(views[i]));
+				// A picture already in memory is not replaced by an earlier one still loading.
+				Bitmap cached = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+				XMSApplication.getApplication().getImageCache().put(img + "cached" + i + ".png", cached);
+				show(views[i], img + "late" + i + ".png");
+				show(views[i], img + "cached" + i + ".png");
+				Host.idle();
+				assertSame(cached, bitmap(views[i]));
+				show(views[i], "http://127.0.0.1:" + flaky.getAddress().getPort() + "/" + i + ".png");
+				Host.idle();
+				assertTrue(bitmap(views[i]) != null && bitmap(views[i]) != cached);
+			}
+		} finally {
+			flaky.stop(0);
+		}
+		// After a picture is read from its file, later downloads are kept on disk too.
+		XMSApplication.getApplication().getImageCache().flush();
+		AsyncImageView row = new AsyncImageView(app);
+		show(row, img + "twice1.png");
+		Host.idle();
+		show(row, img + "kept.png");
+		Host.idle();
+		assertNotNull(FileManagerDB.getInstance(app).queryLocalUrl(img + "kept.png"));
+		// The grey variant shows it grey.
+		ActivityAreaAsyncImageView area = new ActivityAreaAsyncImageView(app);
+		area.setImageUrlGray(img + "grey.png");
+		Host.idle();
+		int c = bitmap(area).getPixel(0, 0);
+		assertTrue(Color.red(c) == Color.green(c) && Color.green(c) == Color.blue(c));
+	}
+
 	/** N7: with pictures set to load only on Wi-Fi, a mobile connection loads none; Wi-Fi does, into the disk cache. */
 	@Test
 	public void picturesFollowWifiSetting() {
@@ -304,6 +373,17 @@ public class BrowseTest {
 	private static int iconWidth(ListView list, int row) {
 		Bitmap b = bitmap(list.getChildAt(row).findViewById(R.id.category_item_icon));
 		return b == null ? -1 : b.getWidth();
+	}
+
+	private static void show(ImageView v, String url) {
+		if (v instanceof ActivityAreaAsyncImageView)
+			((ActivityAreaAsyncImageView) v).setImageUrl(url, false);
+		else if (v instanceof AsyncImageView)
+			((AsyncImageView) v).setImageUrl(url);
+		else if (v instanceof DayContentAsyncImageView)
+			((DayContentAsyncImageView) v).setImageUrl(url);
+		else
+			((DayTitleAsyncImageView) v).setImageUrl(url);
 	}
 
 	private static Bitmap bitmap(ImageView view) {

@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -20,6 +25,7 @@ import com.lorvabex.HealthAssistant.home.PagedDragDropGrid;
 import com.lorvabex.HealthAssistant.local.CategoryDB;
 import com.lorvabex.HealthAssistant.local.CategoryRecorde;
 import com.lorvabex.HealthAssistant.widget.CoverView;
+import com.lorvabex.HealthAssistant.widget.ImageViewTouchListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,6 +121,30 @@ public class StartTest {
 		// A fast short fling closes it too.
 		swipe(cover.findViewById(R.id.coverimg)::dispatchTouchEvent, 20, 100, 300, 100, 260, 100, 220);
 		assertTrue(cover.isFinishing());
+	}
+
+	/** The cover comes to rest after a failed drag, stops its hint when closed, and shows a picture set later. */
+	@Test
+	public void coverAnimationsEnd() throws Exception {
+		NewHomeActivity home = Host.launch();
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		ActivityController<CoverActivity> first = Robolectric.buildActivity(CoverActivity.class, intent).setup();
+		CoverView view = (CoverView) first.get().findViewById(R.id.coverimg);
+		Thread hint = field(view, "tipThread");
+		first.get().onBackPressed();
+		first.pause().stop().destroy();
+		Host.waitUntil(() -> !hint.isAlive());
+		view = (CoverView) Robolectric.buildActivity(CoverActivity.class, intent).setup().get().findViewById(R.id.coverimg);
+		view.setCoverBitmapDrawable(new BitmapDrawable(view.getResources(), Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888)));
+		assertEquals(new Rect(0, 0, view.getWidth(), view.getHeight()), view.coverIcon.getBounds());
+		swipe(view::dispatchTouchEvent, 500, 100, 300, 100, 280, 100, 260);
+		Thread spring = field(view, "thread");
+		Host.waitUntil(() -> !spring.isAlive());
+		// A picture dragged down, then up by less, springs back on release.
+		View picture = new View(home);
+		picture.setOnTouchListener(new ImageViewTouchListener(picture, new Handler(Looper.getMainLooper()), 320, 480));
+		swipe(picture::dispatchTouchEvent, 50, 100, 100, 100, 200, 100, 150, 100, 150);
+		Host.waitUntil(() -> picture.getScrollY() == 0);
 	}
 
 	@Test
@@ -222,6 +252,13 @@ public class StartTest {
 			target.test(event(i * step, action, xy[2 * i], xy[2 * i + 1]));
 		}
 		Host.idle();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T field(Object of, String name) throws Exception {
+		java.lang.reflect.Field f = of.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return (T) f.get(of);
 	}
 
 	private static String name(DragDropGrid grid, int i) {

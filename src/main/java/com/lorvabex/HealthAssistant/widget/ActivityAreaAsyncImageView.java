@@ -111,10 +111,16 @@ public class ActivityAreaAsyncImageView extends ImageView {
 		if (!TextUtils.isEmpty(url)) {
 			Bitmap bitmap = XMSApplication.getApplication().getImageCache().get(url);
 			if (bitmap != null) {
+				// A download still running for an earlier URL must not replace this image later.
+				if (mTask != null) {
+					mTask.cancel();
+				}
+				mUrl = null;
 				setScaleType(ScaleType.FIT_XY);
 				setImageBitmap(bitmap);
 			} else {
-				if (mTask != null) {
+				// A download already running for this URL goes on; one for another URL is stopped.
+				if (mTask != null && !url.equals(mUrl)) {
 					mTask.cancel();
 				}
 				// Only a URL different from mUrl starts a download. The retry path sets mUrl to
@@ -129,13 +135,20 @@ public class ActivityAreaAsyncImageView extends ImageView {
 	}
 
 	public void setImageUrlGray(String url) {
+		this.Handle = true;
 		if (!TextUtils.isEmpty(url)) {
 			Bitmap bitmap = XMSApplication.getApplication().getImageCache().get(url);
 			if (bitmap != null) {
+				// A download still running for an earlier URL must not replace this image later.
+				if (mTask != null) {
+					mTask.cancel();
+				}
+				mUrl = null;
 				setScaleType(ScaleType.FIT_XY);
 				setImageBitmap(bitmap);
 			} else {
-				if (mTask != null) {
+				// A download already running for this URL goes on; one for another URL is stopped.
+				if (mTask != null && !url.equals(mUrl)) {
 					mTask.cancel();
 				}
 				if (!url.equals(mUrl)) {
@@ -214,9 +227,11 @@ public class ActivityAreaAsyncImageView extends ImageView {
 				startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.fade_in));
 				setScaleType(ScaleType.FIT_XY);
 				setImageBitmap(bitmap);
+				loadFailTimes = 0;
 			} else {
-				// The count belongs to the view and is never reset. With MAX_TRY_TIMES 3, failures
-				// 1 to 3 retry and the 4th shows the default image.
+				// The count is reset after a success or the last failure, so each new URL gets its
+				// own tries. With MAX_TRY_TIMES 3, failures 1 to 3 retry and the 4th shows the
+				// default image.
 				loadFailTimes++;
 				if (loadFailTimes <= MAX_TRY_TIMES) {
 					// 清空上次的地址，否则setImageUrl不会重新下载
@@ -224,6 +239,9 @@ public class ActivityAreaAsyncImageView extends ImageView {
 					setImageUrl(result, Handle);
 				} else {
 					loadDefaultImage();
+					// The URL may be set again later and then loads anew.
+					mUrl = null;
+					loadFailTimes = 0;
 				}
 			}
 		}

@@ -120,10 +120,16 @@ private  boolean isSave=true;
 		if (!TextUtils.isEmpty(url)) {
 			Bitmap bitmap = XMSApplication.getApplication().getImageCache().get(url);
 			if (bitmap != null) {
+				// A download still running for an earlier URL must not replace this image later.
+				if (mTask != null) {
+					mTask.cancel();
+				}
+				mUrl = null;
 				setScaleType(ScaleType.FIT_XY);
 				setImageBitmap(bitmap);
 			} else {
-				if (mTask != null) {
+				// A download already running for this URL goes on; one for another URL is stopped.
+				if (mTask != null && !url.equals(mUrl)) {
 					mTask.cancel();
 				}
 				if (!url.equals(mUrl)) {
@@ -139,10 +145,16 @@ private  boolean isSave=true;
 		if (!TextUtils.isEmpty(url)) {
 			Bitmap bitmap = XMSApplication.getApplication().getImageCache().get(url);
 			if (bitmap != null) {
+				// A download still running for an earlier URL must not replace this image later.
+				if (mTask != null) {
+					mTask.cancel();
+				}
+				mUrl = null;
 				setScaleType(ScaleType.FIT_XY);
 				setImageBitmap(bitmap);
 			} else {
-				if (mTask != null) {
+				// A download already running for this URL goes on; one for another URL is stopped.
+				if (mTask != null && !url.equals(mUrl)) {
 					mTask.cancel();
 				}
 				if (!url.equals(mUrl)) {
@@ -172,6 +184,8 @@ private  boolean isSave=true;
 			loadDefaultImage();
 		}
 		protected String doInBackground(String... params) {
+			// Each download starts out to be saved; only a picture read from its file is not.
+			isSave = true;
               String miswifiload=XMSApplication.getApplication().getConfigure().getSession().get().getWifiloadimg();
 			// 设置为"1"或当前为wifi时才加载图片：先查本地文件，没有再下载
 			if ((!StringUtil.isNull(miswifiload))&&miswifiload.equals("1")||NetworkChecker.isWIFI(mContext)) {
@@ -254,12 +268,16 @@ private  boolean isSave=true;
 						}
 						
 				}
+				loadFailTimes = 0;
 
 			} else {
 				if(isSave){
 					loadFailTimes++;
 					if (loadFailTimes > MAX_TRY_TIMES) {
 						loadDefaultImage();
+						// The URL may be set again later and then loads anew, with its own tries.
+						mUrl = null;
+						loadFailTimes = 0;
 					} else {
 						Log.w(TAG, "Trying again to download " + result);
 						// 清空上次的地址，否则setImageUrl不会重新下载

@@ -70,6 +70,8 @@ public class CoverView extends View{
 	public void setCoverBitmapDrawable(BitmapDrawable image){
 		if(image != null){
 			this.coverIcon = image;
+			// onSizeChanged bounds only the drawable it finds; a later one takes the same area.
+			this.coverIcon.setBounds(coverRect);
 			postInvalidate();
 		}
 		
@@ -234,6 +236,10 @@ public class CoverView extends View{
 				tip();
 				thread = new CoverScrollThread(CoverView.this);
 				thread.start();
+			}else{
+				// A move of 10 px or less is no drag; the cover goes back in place.
+				distanceY = 0;
+				invalidate();
 			}
 			break;
 		}
@@ -259,12 +265,12 @@ public class CoverView extends View{
     /**
      * Spring-back animation. distanceY is written from this thread and redrawn through
      * postInvalidate, in 2 ms steps. The cover drops to 0, bounces up by newHeight/25, drops,
-     * bounces up by newHeight/35, and drops again.
+     * bounces up toward newHeight/35 until its speed runs out, and drops again.
      */
     class CoverScrollThread extends Thread{
     	
     	CoverView coverView;
-    	boolean cancel = false;
+    	volatile boolean cancel = false;
     	float speed = 0;
     	/**
     	 * Each 2 ms step adds 0.01 to the falling speed.
@@ -292,8 +298,9 @@ public class CoverView extends View{
 				}
     		}
     		
-    		// Snaps to rest, discarding the last step's overshoot.
-    		coverView.distanceY = 0;
+    		// Snaps to rest, discarding the last step's overshoot, unless a finger has taken over.
+    		if(!cancel)
+    			coverView.distanceY = 0;
     		coverView.postInvalidate();
     		// newHeight comes from onSizeChanged. For 1848 px the lift is about 73.9 px, with a
     		// starting speed of about 0.99 px per step.
@@ -320,13 +327,14 @@ public class CoverView extends View{
 				}
     		}
     		
-    		coverView.distanceY = 0;
+    		if(!cancel)
+    			coverView.distanceY = 0;
     		coverView.postInvalidate();
-    		// The second, smaller bounce: 1848/35 is about 52.8 px, starting at about 0.78 px per
-    		// step and slowing faster.
+    		// The second, smaller bounce aims at 1848/35, about 52.8 px, starting at about 0.78 px
+    		// per step and slowing faster, so it turns back where its speed runs out, near 38 px.
     		max = -coverView.newHeight/35f;
     		speed = (25+Math.abs(max))/100;
-    		while(!cancel && coverView.distanceY >= max){
+    		while(!cancel && coverView.distanceY >= max && speed > 0){
     			coverView.distanceY -= speed;
     			speed -= 0.008f;
     			coverView.postInvalidate();
@@ -355,7 +363,7 @@ public class CoverView extends View{
      */
     class ShowScrollTipThread extends Thread{
     	
-    	private boolean isCancel;
+    	private volatile boolean isCancel;
     	private CoverView coverView;
     	
     	ShowScrollTipThread(CoverView coverView){
@@ -407,6 +415,24 @@ public class CoverView extends View{
     	}
     }
     
+    @Override
+    protected void onAttachedToWindow() {
+    	super.onAttachedToWindow();
+    	// A hint stopped when the view was detached starts again while it still shows.
+    	if(isShowScrollTip && tipThread != null && tipThread.isCancel){
+    		tipThread = new ShowScrollTipThread(CoverView.this);
+    		tipThread.start();
+    	}
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+    	super.onDetachedFromWindow();
+    	// Otherwise the hint keeps looping after the view is gone, holding it and its activity.
+    	if(tipThread != null)
+    		tipThread.setCancel(true);
+    }
+
     /**
      * The cover fills the view. The save button keeps its intrinsic size, 50 px from the left and
      * bottom edges. With h = 1848 and a 100 px icon, it spans 1698 to 1798.

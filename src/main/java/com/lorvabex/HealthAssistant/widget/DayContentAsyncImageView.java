@@ -76,10 +76,16 @@ public class DayContentAsyncImageView extends ImageView {
 		if(!TextUtils.isEmpty(url)){
 			Bitmap bitmap = XMSApplication.getApplication().getImageCache().get(url);
 			if(bitmap != null){
+				// A download still running for an earlier URL must not replace this image later.
+				if(mTask != null){
+					mTask.cancel();
+				}
+				mUrl = null;
 				setScaleType(ScaleType.FIT_XY);
 				setImageBitmap(bitmap);
 			}else{
-				if(mTask != null){
+				// A download already running for this URL goes on; one for another URL is stopped.
+				if(mTask != null && !url.equals(mUrl)){
 					mTask.cancel();
 				}
 				// A cache miss for the URL already held in mUrl does not start another download.
@@ -96,10 +102,16 @@ public class DayContentAsyncImageView extends ImageView {
 		if(!TextUtils.isEmpty(url)){
 			Bitmap bitmap = XMSApplication.getApplication().getImageCache().get(url);
 			if(bitmap != null){
+				// A download still running for an earlier URL must not replace this image later.
+				if(mTask != null){
+					mTask.cancel();
+				}
+				mUrl = null;
 				setScaleType(ScaleType.FIT_XY);
 				setImageBitmap(bitmap);
 			}else{
-				if(mTask != null){
+				// A download already running for this URL goes on; one for another URL is stopped.
+				if(mTask != null && !url.equals(mUrl)){
 					mTask.cancel();
 				}
 				if(!url.equals(mUrl)){	
@@ -179,14 +191,18 @@ public class DayContentAsyncImageView extends ImageView {
 				startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.fade_in));
 				setScaleType(ScaleType.FIT_XY);
 				setImageBitmap(bitmap);
+				loadFailTimes = 0;
 			}else{
 				loadFailTimes++;
 				// Up to MAX_TRY_TIMES failures call setImageUrl again. After that the fallback
-				// image is shown.
+				// image is shown and the count starts anew. Clearing mUrl lets setImageUrl download
+				// the same URL again, now and when it is set later.
+				mUrl = null;
 				if(loadFailTimes <= MAX_TRY_TIMES){
 					setImageUrl(result);
 				}else{
 					loadDefaultImage();
+					loadFailTimes = 0;
 				}
 			}
 		}

@@ -117,6 +117,9 @@ public class ImageViewTouchListener implements View.OnTouchListener {
 								move();
 							}
 						}
+					} else if (img.getScrollY() > 0) {
+						// Dragged down in all but left scrolled up: it springs back too.
+						move();
 					}
 					break;
 			}

@@ -54,6 +54,7 @@ public class SlidableCheckBox extends LinearLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.checkbox_attr);
 		mChecked = a.getBoolean(0, false);
+		a.recycle();
 		mTouchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 		Log.i(TAG, "touch slop:" + mTouchSlop);
 		mChildView = new ImageView(context);
@@ -203,6 +204,8 @@ public class SlidableCheckBox extends LinearLayout {
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			mClicked = true;
+			// A press starts on the box, so a tap without moves still counts as inside.
+			touchInside = true;
 			Log.e(TAG, "event down!");
 			// Stopping a running snap lets a new drag start from where the knob is now.
 			if (!mScroller.isFinished()) {
@@ -215,15 +218,12 @@ public class SlidableCheckBox extends LinearLayout {
 			mTouchState = TOUCH_STATE_REST;
 			break;
 		case MotionEvent.ACTION_UP:
-			// A gesture still counted as a tap toggles the box. Otherwise it settles by fling
-			// speed, or by knob position if the fling is too slow.
+			// A gesture still counted as a tap clicks the box, which toggles it as the pre-check
+			// listener allows. Otherwise it settles by fling speed, or by knob position if the
+			// fling is too slow.
 			if (touchInside) {
 				if (mClicked && mTouchState != TOUCH_STATE_SCROLLING) {
-					if (mChecked) {
-						setChecked(false);
-					} else {
-						setChecked(true);
-					}
+					performClick();
 				} else {
 					snapToDestination();
 				}
@@ -231,6 +231,7 @@ public class SlidableCheckBox extends LinearLayout {
 			mTouchState = TOUCH_STATE_REST;
 			break;
 		case MotionEvent.ACTION_MOVE:
+			boolean wasInside = touchInside;
 			touchInside = false;
 			int xDiff = (int) Math.abs(mLastMotionX - x);
 			System.err.println("xdiff:" + xDiff);
@@ -269,8 +270,10 @@ public class SlidableCheckBox extends LinearLayout {
 				}
 				break;
 			}
-			// A move that leaves the bounds ends the drag and snaps to a state right away.
-			snapToDestination();
+			// A move that leaves the bounds ends the drag and snaps to a state right away, once.
+			if (wasInside) {
+				snapToDestination();
+			}
 		}
 		return true;
 	}
