@@ -45,7 +45,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 			case 1:
 				try {
 					View v = listView.getChildAt(0);
-					if( listView.getFirstVisiblePosition() == 0 && v.getScrollY() == 0 ){
+					if( listView.getFirstVisiblePosition() == 0 && v.getTop() >= 0 ){
 						setPagerViewAnima(true);
 					}else{
 						setPagerViewAnima(false);
