@@ -121,6 +121,9 @@ public class BrowseTest {
 		ViewPager pager = list.findViewById(R.id.pager);
 		assertTrue(texts(page(pager, "1/2")).startsWith("健康讲堂|"));
 		assertFalse(swipesPagerWhenScrolled(list, page(pager, "1/2").findViewById(R.id.topic_list_view)));
+		// Restored as after a rotation, the page shows its topics again.
+		ListView again = page(restored(list).findViewById(R.id.pager), "1/2").findViewById(R.id.topic_list_view);
+		assertEquals(((ListView) page(pager, "1/2").findViewById(R.id.topic_list_view)).getAdapter().getCount(), again.getAdapter().getCount());
 		pager.setCurrentItem(1);
 		Host.idle();
 		ListView rows = page(pager, "2/2").findViewById(R.id.topic_list_view);
@@ -166,6 +169,8 @@ public class BrowseTest {
 		Activity days = tap(Host.launch(), "今日专题");
 		ViewPager pager = days.findViewById(R.id.pager);
 		String day1 = text(page(pager, "1/3").findViewById(R.id.title));
+		// Restored as after a rotation, the page shows its day again.
+		assertEquals(day1, text(page(restored(days).findViewById(R.id.pager), "1/3").findViewById(R.id.title)));
 		pager.setCurrentItem(1);
 		Host.idle();
 		View p2 = page(pager, "2/3");
@@ -207,6 +212,13 @@ public class BrowseTest {
 		String shown = shadowOf(body).getLastLoadedUrl();
 		assertTrue(shown, shown.startsWith("javascript:insertImageSrc('file:") && shown.endsWith("','1')"));
 		assertEquals("open show", ReadTest.bridged(shadowOf(body).getJavascriptInterface("xms")));
+		// Restored as after a rotation, the column shows its parts again.
+		d2 = page(restored(detail).findViewById(R.id.pager), "2/2");
+		body = d2.findViewById(R.id.mms_body);
+		shadowOf(body).getWebViewClient().onPageFinished(body, shadowOf(body).getLastLoadedUrl());
+		Host.idle();
+		assertTrue(texts(d2).startsWith("天天精彩|今日食谱|2/2|"));
+		assertEquals(shown, shadowOf(body).getLastLoadedUrl());
 
 		// Restored as after a rotation, the daily message shows its issues again.
 		assertTrue(texts(restored(days).findViewById(R.id.pager)).contains("|今日食谱|百合粥|"));

@@ -93,6 +93,11 @@ public class ReadTest {
 		xms.open(img);
 		WapActivity wap = Host.next(reader);
 		assertEquals(img, shadowOf((WebView) wap.findViewById(R.id.web_content)).getLastLoadedUrl());
+
+		// Restored as after a rotation, the reader shows its article again.
+		View again = page(BrowseTest.restored(reader));
+		load(again);
+		assertEquals("早睡早起身体好", text(again, R.id.main_title));
 	}
 
 	@Test

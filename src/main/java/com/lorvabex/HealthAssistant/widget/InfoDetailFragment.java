@@ -101,6 +101,14 @@ public class InfoDetailFragment extends Fragment {
 	
 	
 	/**
+	 * For the system, which recreates the page after a restart: its article id comes back from the
+	 * arguments that the other constructor sets.
+	 */
+	public InfoDetailFragment() {
+		this(null, null, null, 0, 0);
+	}
+
+	/**
 	 * 构造方法
 	 * @param mAdapter
 	 * @param uid
@@ -115,11 +123,15 @@ public class InfoDetailFragment extends Fragment {
 		this.position = position;
 		this.response = data;
 		imgUrlList = new ArrayList<String>();
+		Bundle args = new Bundle();
+		args.putString("id", uid);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		try{
+			id = getArguments().getString("id");
 			view = inflater.inflate(R.layout.info_detail, container, false);
 			nodataView = view.findViewById(R.id.load_nodata);
 			loadTipTextView = (TextView) nodataView.findViewById(R.id.nodata_msg);
@@ -442,7 +454,9 @@ public class InfoDetailFragment extends Fragment {
 			@Override
 			public void doStuffWithCorrectResult(Object result) {
 				response = (InfoDetailResponse) result;
-				mAdapter.getContentsMap().put(position, response);
+				if(mAdapter != null){
+					mAdapter.getContentsMap().put(position, response);
+				}
 				disPlayData();
 			}
 

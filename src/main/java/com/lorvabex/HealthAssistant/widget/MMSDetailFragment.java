@@ -92,6 +92,14 @@ public class MMSDetailFragment extends Fragment {
 	private List<String> imgUrlList;
 	private UserHabitsStorage storage;
 	
+	/**
+	 * For the system, which recreates the page after a restart: its ids, title and numbers come
+	 * back from the arguments that the other constructor sets.
+	 */
+	public MMSDetailFragment(){
+		this(null, null, null, null, null, 0, 0);
+	}
+
 	public MMSDetailFragment(MMSDetailPagerAdapter adapter,String mmid,String lmid,String title,MMSDetailResponse response,int totalCount,int position){
 		this.mmid = mmid;
 		this.lmid = lmid;
@@ -101,6 +109,13 @@ public class MMSDetailFragment extends Fragment {
 		this.mAdapter = adapter;
 		this.response = response;
 		this.imgUrlList = new ArrayList<String>();
+		Bundle args = new Bundle();
+		args.putString("mmid", mmid);
+		args.putString("lmid", lmid);
+		args.putString("title", title);
+		args.putInt("count", totalCount);
+		args.putInt("page", position);
+		setArguments(args);
 	}
 
 	@Override
@@ -109,6 +124,11 @@ public class MMSDetailFragment extends Fragment {
 		View view = null;
 		
 		try {
+			mmid = getArguments().getString("mmid");
+			lmid = getArguments().getString("lmid");
+			title = getArguments().getString("title");
+			pageCount = getArguments().getInt("count");
+			position = getArguments().getInt("page");
 			view = inflater.inflate(R.layout.mms_detail, container, false);
 			//正在读取
 			nodataView = view.findViewById(R.id.load_nodata);
@@ -285,7 +305,9 @@ public class MMSDetailFragment extends Fragment {
 					@Override
 					public void doStuffWithCorrectResult(Object result) {
 						response = (MMSDetailResponse) result;
-						mAdapter.getContentsMap().put(position, response);
+						if (mAdapter != null) {
+							mAdapter.getContentsMap().put(position, response);
+						}
 						disPlayData();
 					}
 

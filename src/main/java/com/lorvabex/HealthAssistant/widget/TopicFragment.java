@@ -38,8 +38,8 @@ import java.util.Date;
 
 /**
  * One page of the daily-topic pager. The pager passes its adapter, the date to load, a cached
- * response (which may be null), the page count and this page's position through the constructor
- * rather than an arguments Bundle, so the lint check is suppressed.
+ * response (which may be null), the page count and this page's position through the constructor,
+ * so the lint check is suppressed; the date and page numbers are kept in its arguments as well.
  */
 @SuppressLint("ValidFragment")
 public class TopicFragment extends Fragment {
@@ -121,6 +121,14 @@ public class TopicFragment extends Fragment {
 	};
 
 	/**
+	 * For the system, which recreates the page after a restart: its date and numbers come back
+	 * from the arguments that the other constructor sets.
+	 */
+	public TopicFragment() {
+		this(null, null, null, 0, 0);
+	}
+
+	/**
 	 * If response is null, onCreateView fetches the data for date instead. position and pageCout
 	 * form the page label, e.g. 3 and 10 show "3/10"; position is also the cache key in the pager
 	 * adapter.
@@ -134,6 +142,11 @@ public class TopicFragment extends Fragment {
 		this.response = response;
 		itemclick = new ItemClickListen();
 		click = new ClickListen();
+		Bundle args = new Bundle();
+		args.putString("date", date);
+		args.putInt("count", pageCout);
+		args.putInt("page", position);
+		setArguments(args);
 	}
 
 	private class ClickListen implements View.OnClickListener {
@@ -178,6 +191,9 @@ public class TopicFragment extends Fragment {
 		// Every exception in setup is swallowed, so the returned view may be only partly wired, or
 		// null if inflation failed.
 		try {
+			nowDay = getArguments().getString("date");
+			pageCout = getArguments().getInt("count");
+			position = getArguments().getInt("page");
 			// With no "categorymodetype" extra, the mode defaults to 1.
 			modeType = getActivity().getIntent().getIntExtra("categorymodetype", 1);
 			
@@ -262,7 +278,9 @@ public class TopicFragment extends Fragment {
 					public void doStuffWithCorrectResult(Object result) {
 						if (!isRecyle) {
 							response = (TopicResponse) result;
-							mAdapter.getContentsMap().put(position, response);
+							if (mAdapter != null) {
+								mAdapter.getContentsMap().put(position, response);
+							}
 							disPlayData();
 						}
 

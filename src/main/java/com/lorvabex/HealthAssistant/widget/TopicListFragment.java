@@ -62,6 +62,14 @@ public class TopicListFragment extends Fragment {
 	private TextView pageLabel, loadTipTextView;
 
 	/**
+	 * For the system, which recreates the page after a restart: its numbers come back from the
+	 * arguments that the other constructor sets.
+	 */
+	public TopicListFragment() {
+		this(null, null, 0, 0);
+	}
+
+	/**
 	 * mcondatanum is the total page count and currentPage is this page's number. Together they
 	 * form the label, e.g. 2 and 5 show "2/5". currentPage is also the request page and the cache
 	 * key in the pager adapter.
@@ -75,6 +83,10 @@ public class TopicListFragment extends Fragment {
 		this.currentPage = currentPage;
 		this.pagecount = mcondatanum;
 		topicList = new ArrayList<TopicItem>();
+		Bundle args = new Bundle();
+		args.putInt("page", currentPage);
+		args.putInt("count", mcondatanum);
+		setArguments(args);
 	}
 
 	private TitleHeader header;
@@ -161,6 +173,8 @@ public class TopicListFragment extends Fragment {
 		// Stays null if inflation fails, because every setup exception is swallowed.
 		View view = null;
 		try {
+			currentPage = getArguments().getInt("page");
+			pagecount = getArguments().getInt("count");
 			modeType = getActivity().getIntent().getIntExtra("categorymodetype",1);
 			headerImageUrl = getActivity().getIntent().getStringExtra("categorymodelurl");
 			id = getActivity().getIntent().getStringExtra("typeid");
@@ -249,8 +263,10 @@ public class TopicListFragment extends Fragment {
 					public void doStuffWithCorrectResult(Object result) {
 						if (!isRecyle) {
 							response = (TopicListResponse) result;
-							mAdapter.getContentsMap()
-									.put(currentPage, response);
+							if (mAdapter != null) {
+								mAdapter.getContentsMap()
+										.put(currentPage, response);
+							}
 							disPlayData();
 						}
 
