@@ -20,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
@@ -128,7 +129,7 @@ public class XmsServer {
 				handle(ex);
 			} catch (Exception e) {
 				e.printStackTrace();
-				send(ex, 500, "text/plain", new byte[0]);
+				send(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, "text/plain", new byte[0]);
 			}
 		});
 	}
@@ -229,7 +230,7 @@ public class XmsServer {
 				e.printStackTrace();
 				xml = envelope("请求格式错误", "");
 			}
-			send(ex, 200, "text/plain; charset=UTF-8", Base64.getEncoder().encode(xml.getBytes(StandardCharsets.UTF_8)));
+			send(ex, HttpURLConnection.HTTP_OK, "text/plain; charset=UTF-8", Base64.getEncoder().encode(xml.getBytes(StandardCharsets.UTF_8)));
 			return;
 		}
 		if (path.startsWith(RES_PATH)) {
@@ -237,21 +238,21 @@ public class XmsServer {
 			if (part.length == 2) {
 				String name = part[1], id = name.replaceAll("\\.[a-z]+$", "");
 				if (part[0].equals("img")) {
-					send(ex, 200, "image/png", name.startsWith("start") ? png(90, 160, name) : png(96, 72, name));
+					send(ex, HttpURLConnection.HTTP_OK, "image/png", name.startsWith("start") ? png(90, 160, name) : png(96, 72, name));
 					return;
 				}
 				if (part[0].equals("apk")) {
-					send(ex, 200, "application/vnd.android.package-archive", apk(name));
+					send(ex, HttpURLConnection.HTTP_OK, "application/vnd.android.package-archive", apk(name));
 					return;
 				}
 				String html = part[0].equals("article") ? articlePage(id, res) : part[0].equals("activity") ? activityPage(id) : null;
 				if (html != null) {
-					send(ex, 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+					send(ex, HttpURLConnection.HTTP_OK, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
 					return;
 				}
 			}
 		}
-		send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+		send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
