@@ -70,31 +70,31 @@ public class c extends b {
 	 * 请求服务器并返回字符串
 	 * @param url 请求地址
 	 * @param params 请求参数
-	 * @param senchendata 附带的数据
+	 * @param senddata 附带的数据
 	 * @param statKey 用于统计的KEY
 	 * @param plat 用于统计的值
 	 * @return 服务器返回的字符串
 	 */
 	public String a(String url, ArrayList<a<String>> params,
-			a<String> senchendata, String statKey, int plat) {
+			a<String> senddata, String statKey, int plat) {
 		// Every String overload ends in the seven-argument method, so each call records exactly
 		// once.
-		return a(url, params, senchendata, null, statKey, plat);
+		return a(url, params, senddata, null, statKey, plat);
 	}
 	
 	/**
 	 * 请求服务器并返回字符串
 	 * @param url 请求地址
 	 * @param params 请求参数
-	 * @param senchendata 附带的数据
+	 * @param senddata 附带的数据
 	 * @param headerlist 头部参数
 	 * @param statKey 用于统计的KEY
 	 * @param plat 用于统计的值
 	 * @return 服务器返回的字符串
 	 */
 	public String a(String url, ArrayList<a<String>> params,
-			a<String> senchendata, ArrayList<a<String>> headerlist, String statKey, int plat) {
-		return a(url, params, senchendata, headerlist, null, statKey, plat);
+			a<String> senddata, ArrayList<a<String>> headerlist, String statKey, int plat) {
+		return a(url, params, senddata, headerlist, null, statKey, plat);
 	}
 	
 	/**
