@@ -76,10 +76,10 @@ public class ActivityAreaActivity extends BaseActivity {
 					int position, long id) {
 				// Rows are looked up in areaList by position. The adapter was given this same
 				// list, so the positions must stay aligned.
-				String url=areaList.get(position).getA4();
+				String url=areaList.get(position).getUrl();
 				String tel=XMSApplication.getApplication().getConfigure().getSession().get().getTel();
-				String title=areaList.get(position).getA2();
-				String aid=areaList.get(position).getA1();
+				String title=areaList.get(position).getTitle();
+				String aid=areaList.get(position).getId();
 				// Blank URLs and the literal strings "null" and "NULL" are ignored. Otherwise "u"
 				// becomes "u?t=TEL&ct=1&aid=AID", so the stored URL must not already contain a
 				// query.
@@ -225,10 +225,10 @@ private AsyncImageLoader loader;
 			 ImageView ac_area_iv=holder.itemImg;
 			 ImageView TagImage=holder.areaTag;
 			 setProgressBarIndeterminate(true); // 进度条设为不确定模式
-			 TagImage.setImageResource(areaImages[Integer.parseInt(item.getA5())]);
+			 TagImage.setImageResource(areaImages[Integer.parseInt(item.getState())]);
 			 // The two branches differ only in the final flag, which is true when A5 is 2.
-			 if (Integer.parseInt(item.getA5())==2) {
-				 loader.loadDrawable(item.getA3(), new AsyncImageLoader.ImageCallback() {
+			 if (Integer.parseInt(item.getState())==2) {
+				 loader.loadDrawable(item.getImage(), new AsyncImageLoader.ImageCallback() {
 						public void imageLoaded(Bitmap bitmap, String imageUrl) {
 							ac_area_iv.setImageBitmap(bitmap);
 							TagImage.setVisibility(View.VISIBLE);
@@ -236,7 +236,7 @@ private AsyncImageLoader loader;
 						}
 					}, mContext,true);
 			}else {
-				 loader.loadDrawable(item.getA3(), new AsyncImageLoader.ImageCallback() {
+				 loader.loadDrawable(item.getImage(), new AsyncImageLoader.ImageCallback() {
 						public void imageLoaded(Bitmap bitmap, String imageUrl) {
 							ac_area_iv.setImageBitmap(bitmap);
 							TagImage.setVisibility(View.VISIBLE);

@@ -1145,17 +1145,17 @@ public class ApiResponseParser {
 				if(tag.equals(ITEM_TAG)){
 					sitem=new ActivityAreaItem();
 				}else if(tag.equals("a1")){
-					sitem.setA1(parser.nextText());
+					sitem.setId(parser.nextText());
 				}else if(tag.equals("a2")){
-					sitem.setA2(parser.nextText());
+					sitem.setTitle(parser.nextText());
 				}else if(tag.equals("a3")){
-					sitem.setA3(parser.nextText());
+					sitem.setImage(parser.nextText());
 				}else if(tag.equals("a4")){
-					sitem.setA4(parser.nextText());
+					sitem.setUrl(parser.nextText());
 				}else if(tag.equals("a5")){
-					sitem.setA5(parser.nextText());
+					sitem.setState(parser.nextText());
 				}else if(tag.equals("a6")){
-					sitem.setA6(parser.nextText());
+					sitem.setDate(parser.nextText());
 				}else if(tag.equals("pagecount")){
 					try{
 						response.setPagecount(Integer.parseInt(parser.nextText()));

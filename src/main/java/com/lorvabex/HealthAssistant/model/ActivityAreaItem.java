@@ -4,54 +4,54 @@ package com.lorvabex.HealthAssistant.model;
  * 活动：a1 id，a2 标题，a3 图片，a4 页面地址，a5 状态（0 未开始，1 进行中，2 已结束），a6 日期。
  */
 public class ActivityAreaItem {
-	private String a1;
-	private String a2;
-	private String a3;
-	private String a4;
-	private String a5;
-	private String a6;
+	private String id;
+	private String title;
+	private String image;
+	private String url;
+	private String state;
+	private String date;
 
-	public String getA1() {
-		return a1;
+	public String getId() {
+		return id;
 	}
 
-	public void setA1(String a1) {
-		this.a1 = a1;
+	public void setId(String id) {
+		this.id = id;
 	}
 
-	public String getA2() {
-		return a2;
+	public String getTitle() {
+		return title;
 	}
 
-	public void setA2(String a2) {
-		this.a2 = a2;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
-	public String getA3() {
-		return a3;
+	public String getImage() {
+		return image;
 	}
 
-	public void setA3(String a3) {
-		this.a3 = a3;
+	public void setImage(String image) {
+		this.image = image;
 	}
 
-	public String getA4() {
-		return a4;
+	public String getUrl() {
+		return url;
 	}
 
-	public void setA4(String a4) {
-		this.a4 = a4;
+	public void setUrl(String url) {
+		this.url = url;
 	}
 
-	public String getA5() {
-		return a5;
+	public String getState() {
+		return state;
 	}
 
-	public void setA5(String a5) {
-		this.a5 = a5;
+	public void setState(String state) {
+		this.state = state;
 	}
 
-	public void setA6(String a6) {
-		this.a6 = a6;
+	public void setDate(String date) {
+		this.date = date;
 	}
 }
