@@ -483,15 +483,15 @@ public class ApiResponseParser {
 				if(tag.equals(ITEM_TAG)){
 					
 				}else if(tag.equals("c")){
-					response.setC(Integer.parseInt(parser.nextText()));
+					response.setUpdateFlag(Integer.parseInt(parser.nextText()));
 				}else if(tag.equals("v")){
-					response.setV(parser.nextText());
+					response.setVersion(parser.nextText());
 				}else if(tag.equals("b")){
-					response.setB(Integer.parseInt(parser.nextText()));
+					response.setMustUpdateFlag(Integer.parseInt(parser.nextText()));
 				}else if(tag.equals("r")){
-					response.setR(parser.nextText());
+					response.setMessage(parser.nextText());
 				}else if(tag.equals("l")){
-					response.setL( parser.nextText());
+					response.setUrl( parser.nextText());
 				}
 		
 				break;
@@ -1195,22 +1195,22 @@ public class ApiResponseParser {
 					try{
 						// c and b are trimmed before parsing, so " 3 " becomes 3. A non-numeric
 						// value leaves the field unset.
-						response.setC(Integer.parseInt(parser.nextText().trim()));
+						response.setUpdateFlag(Integer.parseInt(parser.nextText().trim()));
 					}catch(Exception e){
 						
 					}
 				}else if(tag.equals("v")){
 					// v, r and l are kept as raw text without trimming.
-					response.setV(parser.nextText());
+					response.setVersion(parser.nextText());
 				}else if(tag.equals("b")){
 					try{
-						response.setB(Integer.parseInt(parser.nextText().trim()));						
+						response.setMustUpdateFlag(Integer.parseInt(parser.nextText().trim()));						
 					}catch(Exception e){
 					}
 				}else if(tag.equals("r")){
-					response.setR(parser.nextText());
+					response.setMessage(parser.nextText());
 				}else if(tag.equals("l")){
-					response.setL(parser.nextText());
+					response.setUrl(parser.nextText());
 				}
 		
 				break;

@@ -1,45 +1,45 @@
 package com.lorvabex.HealthAssistant.response;
 
 public class UpdateResponse extends BaseHttpResponse {
-	private int c;
-	private String v;
-	private int b;
-	private String r;
-	private String l;
+	private int updateFlag;
+	private String version;
+	private int mustUpdateFlag;
+	private String message;
+	private String url;
 
-	public int getC() {
-		return c;
+	public int getUpdateFlag() {
+		return updateFlag;
 	}
 
-	public void setC(int c) {
-		this.c = c;
+	public void setUpdateFlag(int updateFlag) {
+		this.updateFlag = updateFlag;
 	}
 
-	public void setV(String v) {
-		this.v = v;
+	public void setVersion(String version) {
+		this.version = version;
 	}
 
-	public int getB() {
-		return b;
+	public int getMustUpdateFlag() {
+		return mustUpdateFlag;
 	}
 
-	public void setB(int b) {
-		this.b = b;
+	public void setMustUpdateFlag(int mustUpdateFlag) {
+		this.mustUpdateFlag = mustUpdateFlag;
 	}
 
-	public String getR() {
-		return r;
+	public String getMessage() {
+		return message;
 	}
 
-	public void setR(String r) {
-		this.r = r;
+	public void setMessage(String message) {
+		this.message = message;
 	}
 
-	public String getL() {
-		return l;
+	public String getUrl() {
+		return url;
 	}
 
-	public void setL(String l) {
-		this.l = l;
+	public void setUrl(String url) {
+		this.url = url;
 	}
 }

@@ -95,15 +95,15 @@ public class Updater implements NotifyFindVersion
 					{// 这里判断一下不空，因为我们有可能是不显示状态提示框的。
 						mProgressDialog.dismiss();
 					}
-					// C == 1 means a newer version exists, B == 1 makes it mandatory, L is the
-					// download URL and R is the message shown.
-					if(response.getC() == 1)
+					// In the answer, c == 1 means a newer version exists, b == 1 makes it mandatory,
+					// l is the download URL and r is the message shown.
+					if(response.getUpdateFlag() == 1)
 					{
 						// 有新版本
-						String url = response.getL();
-						String r = response.getR();
+						String url = response.getUrl();
+						String r = response.getMessage();
 
-						if(response.getB() == 1)
+						if(response.getMustUpdateFlag() == 1)
 						{
 							// 强制升级
 							showMustUpdateDialog(url, r);
