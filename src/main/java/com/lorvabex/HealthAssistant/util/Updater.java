@@ -101,17 +101,17 @@ public class Updater implements NotifyFindVersion
 					{
 						// 有新版本
 						String url = response.getUrl();
-						String r = response.getMessage();
+						String message = response.getMessage();
 
 						if(response.getMustUpdateFlag() == 1)
 						{
 							// 强制升级
-							showMustUpdateDialog(url, r);
+							showMustUpdateDialog(url, message);
 						}
 						else
 						{
 							// 建议升级
-							showSuggestUpdateDialog(url, r);
+							showSuggestUpdateDialog(url, message);
 						}
 					}
 					else
@@ -156,11 +156,11 @@ public class Updater implements NotifyFindVersion
 	 * 建议升级
 	 * 
 	 * @param url
-	 * @param r
+	 * @param message
 	 */
-	private void showSuggestUpdateDialog(final String url, String r)
+	private void showSuggestUpdateDialog(final String url, String message)
 	{
-		SuggestUpdateDialog = new AlertDialog.Builder(context).setIcon(android.R.drawable.ic_dialog_info).setTitle("发现新版本").setMessage(r)
+		SuggestUpdateDialog = new AlertDialog.Builder(context).setIcon(android.R.drawable.ic_dialog_info).setTitle("发现新版本").setMessage(message)
 				.setPositiveButton("立即更新", new DialogInterface.OnClickListener()
 				{
 					@Override
@@ -185,11 +185,11 @@ public class Updater implements NotifyFindVersion
 	 * 强制升级
 	 * 
 	 * @param url
-	 * @param r
+	 * @param message
 	 */
-	private void showMustUpdateDialog(final String url, String r)
+	private void showMustUpdateDialog(final String url, String message)
 	{
-		MustUpdateDialog = new AlertDialog.Builder(context).setIcon(android.R.drawable.ic_dialog_info).setTitle("发现新版本").setMessage(r)
+		MustUpdateDialog = new AlertDialog.Builder(context).setIcon(android.R.drawable.ic_dialog_info).setTitle("发现新版本").setMessage(message)
 				.setPositiveButton("马上更新", new DialogInterface.OnClickListener()
 				{
 					@Override
@@ -300,8 +300,7 @@ public class Updater implements NotifyFindVersion
 		// 最新版本,发广播
 		if(this.isOnlineInstall)
 		{
-			Intent intent1 = new Intent(NEWVERSION);
-			context.sendBroadcast(intent1);
+			context.sendBroadcast(new Intent(NEWVERSION));
 		}
 		return false;
 	}
@@ -312,8 +311,7 @@ public class Updater implements NotifyFindVersion
 
 		if(isOnlineInstall)
 		{
-			Intent intent1 = new Intent(OLDVERSION);
-			context.sendBroadcast(intent1);
+			context.sendBroadcast(new Intent(OLDVERSION));
 		}
 		return false;
 
@@ -331,18 +329,18 @@ public class Updater implements NotifyFindVersion
 				query.setFilterById(lastDownloadId);
 				// ACTION_DOWNLOAD_COMPLETE fires for every download, so the query is filtered by
 				// lastDownloadId.
-				Cursor c = downloadManager.query(query);
-				if(c.moveToFirst())
+				Cursor cursor = downloadManager.query(query);
+				if(cursor.moveToFirst())
 				{
-					int columnIndex = c.getColumnIndex(android.app.DownloadManager.COLUMN_STATUS);
-					if(android.app.DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex))
+					int columnIndex = cursor.getColumnIndex(android.app.DownloadManager.COLUMN_STATUS);
+					if(android.app.DownloadManager.STATUS_SUCCESSFUL == cursor.getInt(columnIndex))
 					{
-						String uriString = c.getString(c.getColumnIndex(android.app.DownloadManager.COLUMN_LOCAL_URI));
+						String uriString = cursor.getString(cursor.getColumnIndex(android.app.DownloadManager.COLUMN_LOCAL_URI));
 						Log.e("file local url:", uriString);
 						openFile(uriString, "application/vnd.android.package-archive");
 					}
 				}
-				c.close();
+				cursor.close();
 				// The receiver is unregistered after the first completion, whatever its status.
 				// Another download registers a new one through update(url).
 				context.unregisterReceiver(this);
