@@ -247,7 +247,7 @@ public class ApiRequestCode {
 		if (code == null) {
 			throw new Exception("Request int code not config");
 		}
-		return (int) code;
+		return code;
 	}
 	/**
 	 * Throws instead of returning a default when the class has no entry.

@@ -42,7 +42,7 @@ public class HttpRequester {
 		// check cache entity
 		if (request instanceof InfoDetailRequest) {
 			// Cache hits skip the network and are not added to the traffic counters.
-			InfoDetailResponse detailBean = (InfoDetailResponse) XMSApplication.getApplication().getInfoCache().get(((InfoDetailRequest) request).getId());
+			InfoDetailResponse detailBean = XMSApplication.getApplication().getInfoCache().get(((InfoDetailRequest) request).getId());
 			if (detailBean != null) {
 				return detailBean;
 			}

@@ -210,7 +210,7 @@ public class Updater implements NotifyFindVersion
 				}).create();
 
 		// 防止出现“Unable to add window -- token null is not for an application”异常
-		if((Activity) context != null && !((Activity) context).isFinishing())
+		if(context != null && !((Activity) context).isFinishing())
 		{
 			MustUpdateDialog.show();
 		}
