@@ -25,7 +25,7 @@ public class AppConfigure {
 	
 	public AppConfigure(Context context) {
 		mContext = context;
-		sharedPreferences = mContext.getSharedPreferences("ConfigurePreference", android.content.Context.MODE_PRIVATE);
+		sharedPreferences = mContext.getSharedPreferences("ConfigurePreference", Context.MODE_PRIVATE);
 		session = new UserSession(context);
 	}
 

@@ -49,26 +49,26 @@ public class CategoryUtils {
 
 	public static void putSyncFlag(Context context,String phone,boolean flag){
 		// Flags are keyed by phone and image URIs by image URL, both in this same file.
-		SharedPreferences share = context.getSharedPreferences(USER_SYNC_FLAG_PREFERENCES, 0);
+		SharedPreferences share = context.getSharedPreferences(USER_SYNC_FLAG_PREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = share.edit();
 		editor.putBoolean(phone, flag);
 		editor.commit();
 	}
 	public static boolean getSyncFlag(Context context,String phone){
-		SharedPreferences share = context.getSharedPreferences(USER_SYNC_FLAG_PREFERENCES, 0);
+		SharedPreferences share = context.getSharedPreferences(USER_SYNC_FLAG_PREFERENCES, Context.MODE_PRIVATE);
 		boolean flag = share.getBoolean(phone, false);
 		return flag;
 	}
 	
 	public static void putLocalImgUri(Context context,String imgUrl,String localUrl){
 		Log.v("XMS_TEST_TAG", "CategoryUtils putLocalImgUri   "+"imgUrl  :" +imgUrl+ "   localUrl :"+localUrl);
-		SharedPreferences share = context.getSharedPreferences(USER_SYNC_FLAG_PREFERENCES, 0);
+		SharedPreferences share = context.getSharedPreferences(USER_SYNC_FLAG_PREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = share.edit();
 		editor.putString(imgUrl, localUrl);
 		editor.commit();
 	}
 	public static String getLocalImgUri(Context context,String imgUrl){
-		SharedPreferences share = context.getSharedPreferences(USER_SYNC_FLAG_PREFERENCES, 0);
+		SharedPreferences share = context.getSharedPreferences(USER_SYNC_FLAG_PREFERENCES, Context.MODE_PRIVATE);
 		String localImgUri=share.getString(imgUrl, null);
 		return localImgUri;
 	}
