@@ -503,7 +503,7 @@ public class CategoryDB {
     class DatabaseHelper extends SQLiteOpenHelper {
 
         public DatabaseHelper(Context context) {
-            super(context, "category.db", null, 4);
+            super(context, Category.DATABASE_NAME, null, Category.DATABASE_VERSION);
         }
 
         @Override

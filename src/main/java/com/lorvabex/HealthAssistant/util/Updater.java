@@ -20,6 +20,7 @@ import com.lorvabex.HealthAssistant.Config.XMSApplication;
 import com.lorvabex.HealthAssistant.R;
 import com.lorvabex.HealthAssistant.async.DialogTask;
 import com.lorvabex.HealthAssistant.async.DialogTaskExcutor;
+import com.lorvabex.HealthAssistant.local.AppConfigure;
 import com.lorvabex.HealthAssistant.request.CheckUpdateRequest;
 import com.lorvabex.HealthAssistant.response.UpdateResponse;
 
@@ -75,7 +76,7 @@ public class Updater implements NotifyFindVersion
 		{
 			showUpdateDialog();
 		}
-		int isCheckUpdate = XMSApplication.getApplication().getConfigure().getInt("checkUpdate");
+		int isCheckUpdate = XMSApplication.getApplication().getConfigure().getInt(AppConfigure.AUTO_CHECK_UPDATE);
 		isOnlineInstall = Install;
 		// A background check runs when the checkUpdate setting is -1 or 1. A manual check always
 		// runs.
