@@ -67,13 +67,13 @@ public class FileManagerDB {
 		if (cursor.moveToFirst()) {
 			fileList = new ArrayList<FileManager>();
 			do {
-				FileManager obj = new FileManager();
-				obj.setId(cursor.getLong(cursor.getColumnIndex("_id")));
-				obj.setHttpUrl(cursor.getString(cursor.getColumnIndex("httpurl")));
-				obj.setLocalUrl(cursor.getString(cursor.getColumnIndex("localurl")));
-				obj.setFirstTime(cursor.getLong(cursor.getColumnIndex("firsttime")));
-				obj.setLastTime(cursor.getLong(cursor.getColumnIndex("lasttime")));
-				fileList.add(obj);
+				FileManager fileInfo = new FileManager();
+				fileInfo.setId(cursor.getLong(cursor.getColumnIndex("_id")));
+				fileInfo.setHttpUrl(cursor.getString(cursor.getColumnIndex("httpurl")));
+				fileInfo.setLocalUrl(cursor.getString(cursor.getColumnIndex("localurl")));
+				fileInfo.setFirstTime(cursor.getLong(cursor.getColumnIndex("firsttime")));
+				fileInfo.setLastTime(cursor.getLong(cursor.getColumnIndex("lasttime")));
+				fileList.add(fileInfo);
 			} while (cursor.moveToNext());
 		}
 		return fileList;
@@ -83,16 +83,16 @@ public class FileManagerDB {
 	 * Reads only the cursor's first row; later matches for the same httpurl are ignored.
 	 */
 	private FileManager getFileManager(Cursor cursor) {
-		FileManager obj = null;
+		FileManager fileInfo = null;
 		if (cursor.moveToFirst()) {
-			obj = new FileManager();
-			obj.setId(cursor.getLong(cursor.getColumnIndex("_id")));
-			obj.setHttpUrl(cursor.getString(cursor.getColumnIndex("httpurl")));
-			obj.setLocalUrl(cursor.getString(cursor.getColumnIndex("localurl")));
-			obj.setFirstTime(cursor.getLong(cursor.getColumnIndex("firsttime")));
-			obj.setLastTime(cursor.getLong(cursor.getColumnIndex("lasttime")));
+			fileInfo = new FileManager();
+			fileInfo.setId(cursor.getLong(cursor.getColumnIndex("_id")));
+			fileInfo.setHttpUrl(cursor.getString(cursor.getColumnIndex("httpurl")));
+			fileInfo.setLocalUrl(cursor.getString(cursor.getColumnIndex("localurl")));
+			fileInfo.setFirstTime(cursor.getLong(cursor.getColumnIndex("firsttime")));
+			fileInfo.setLastTime(cursor.getLong(cursor.getColumnIndex("lasttime")));
 		}
-		return obj;
+		return fileInfo;
 	}
 
 	/**
@@ -118,9 +118,9 @@ public class FileManagerDB {
 	 */
 	public boolean delete(String id) {
 		SQLiteDatabase db = databaseHelper.getWritableDatabase();
-		long rowid = db.delete("filemanagerinfo", "_id = ?",
+		long count = db.delete("filemanagerinfo", "_id = ?",
 				new String[] { id });
-		return rowid > 0;
+		return count > 0;
 	}
 
 	public boolean insertOrUpdate(FileManager fileInfo) {

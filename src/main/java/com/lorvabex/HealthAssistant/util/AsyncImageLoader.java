@@ -65,8 +65,8 @@ public class AsyncImageLoader {
 	 */
 	public static Bitmap fetch(Context context, String url) {
 		FileManagerDB db = FileManagerDB.getInstance(context);
-		FileManager obj = db.queryLocalUrl(url);
-		Bitmap bitmap = obj == null || obj.getLocalUrl() == null ? null : BitmapFactory.decodeFile(obj.getLocalUrl());
+		FileManager fileInfo = db.queryLocalUrl(url);
+		Bitmap bitmap = fileInfo == null || fileInfo.getLocalUrl() == null ? null : BitmapFactory.decodeFile(fileInfo.getLocalUrl());
 		String wifiload = XMSApplication.getApplication().getConfigure().getSession().get().getWifiloadimg();
 		if (bitmap != null || !("1".equals(wifiload) || NetworkChecker.isWIFI(context))) {
 			return bitmap;
@@ -88,10 +88,10 @@ public class AsyncImageLoader {
 				long time = System.currentTimeMillis();
 				String localUrl = dir.getPath() + "/" + time + ".des";
 				FileDeskAllocator.writeToFile(localUrl, data);
-				obj = new FileManager();
-				obj.setHttpUrl(url);
-				obj.setLocalUrl(localUrl);
-				db.insertOrUpdate(obj, true);
+				fileInfo = new FileManager();
+				fileInfo.setHttpUrl(url);
+				fileInfo.setLocalUrl(localUrl);
+				db.insertOrUpdate(fileInfo, true);
 			}
 			return bitmap;
 		} catch (IOException e) {
