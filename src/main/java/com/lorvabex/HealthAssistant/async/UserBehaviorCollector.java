@@ -175,25 +175,25 @@ public class UserBehaviorCollector {
 	 * second line. Both stay "" on IOException.
 	 */
 	public static String[] getCpuInfo() {
-		String str1 = "/proc/cpuinfo";
+		String cpuInfoPath = "/proc/cpuinfo";
 
 		String[] cpuInfo = { "", "" }; // 0-cpu型号 1-cpu频率
 
 		try {
-			FileReader fr = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-			String[] arrayOfString = localBufferedReader.readLine().split("\\s+"); // 读取一行，用空格隔开字符串 //get cpu message in line 1
-			for (int i = 2; i < arrayOfString.length; i++) {
-				cpuInfo[0] += arrayOfString[i] + " ";
+			FileReader fr = new FileReader(cpuInfoPath);
+			BufferedReader reader = new BufferedReader(fr, 8192);
+			String[] tokens = reader.readLine().split("\\s+"); // 读取一行，用空格隔开字符串 //get cpu message in line 1
+			for (int i = 2; i < tokens.length; i++) {
+				cpuInfo[0] += tokens[i] + " ";
 			}
 
-			arrayOfString = localBufferedReader.readLine().split("\\s+"); // get cpu message in line 2
+			tokens = reader.readLine().split("\\s+"); // get cpu message in line 2
 
 			// A second line with fewer than three tokens, or a missing line, throws an exception
 			// that is not caught here.
-			cpuInfo[1] += arrayOfString[2];
+			cpuInfo[1] += tokens[2];
 
-			localBufferedReader.close();
+			reader.close();
 		}
 		catch (IOException e) {
 		}

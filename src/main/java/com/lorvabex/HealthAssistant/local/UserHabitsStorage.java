@@ -36,9 +36,9 @@ public class UserHabitsStorage {
 	 * A null context leaves share unset, so callers must pass a non-null one before using any
 	 * accessor.
 	 */
-	public UserHabitsStorage(Context c) {
-		if (c != null) {
-			share = c.getSharedPreferences(COLLECTOR_NAME, Context.MODE_PRIVATE);
+	public UserHabitsStorage(Context context) {
+		if (context != null) {
+			share = context.getSharedPreferences(COLLECTOR_NAME, Context.MODE_PRIVATE);
 		}
 	}
 
@@ -132,10 +132,10 @@ public class UserHabitsStorage {
 	 * 清除档案信息上传密码信息
 	 */
 	public void clearLockPassword() {
-		Editor e = share.edit();
-		e.remove(IS_LOCK_PROFILE);
-		e.remove(PROFILE_LOCK_PASSWORD);
-		e.commit();
+		Editor editor = share.edit();
+		editor.remove(IS_LOCK_PROFILE);
+		editor.remove(PROFILE_LOCK_PASSWORD);
+		editor.commit();
 	}
 
 	/**

@@ -72,10 +72,10 @@ public abstract class BaseHttpRequest {
     protected String getContentXML() {
         Field[] fields = this.getClass().getDeclaredFields();// 返回 Class 对象表示的类或接口的字段
         StringBuilder content = new StringBuilder();
-        int m = 0;
+        int modifiers = 0;
         for (Field field : fields) {// 遍历fields
-            m = field.getModifiers();
-            if (Modifier.isStatic(m)) {
+            modifiers = field.getModifiers();
+            if (Modifier.isStatic(modifiers)) {
                 continue;
             }
             field.setAccessible(true);

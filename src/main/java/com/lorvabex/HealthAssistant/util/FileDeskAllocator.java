@@ -58,8 +58,8 @@ public class FileDeskAllocator {
 		if (dir == null) {
 			Log.e(TAG, "write image to file faile");
 		} else {
-			File fl = new File(dir, System.currentTimeMillis() + ".jpg");
-			filePath = fl.toString();
+			File file = new File(dir, System.currentTimeMillis() + ".jpg");
+			filePath = file.toString();
 		}
 		return filePath;
 	}
@@ -106,15 +106,15 @@ public class FileDeskAllocator {
 	/**
 	 * 将bitmap写入文件
 	 * 
-	 * @param b
+	 * @param bitmap
 	 * @param fileName
 	 */
-	public static void writeToFile(Bitmap b, String fileName) {
+	public static void writeToFile(Bitmap bitmap, String fileName) {
 		OutputStream out = null;
 		try {
-			File fe = new File(fileName);
-			out = new FileOutputStream(fe);
-			b.compress(Bitmap.CompressFormat.JPEG, 50, out);
+			File file = new File(fileName);
+			out = new FileOutputStream(file);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
