@@ -39,10 +39,10 @@ public class DialogTaskExcutor {
 		this.mRequest = request;
 		this.mTaskResultPicker = taskResultPicker;
 
-		final boolean showCancelMessage = mode != DialogTask.DialogMode.HIDDEN;
+		final boolean showMessages = mode != DialogTask.DialogMode.HIDDEN;
 		// 设置提示状况
-		mTaskResultPicker.setShowErrorMessage(showCancelMessage);
-		mTaskResultPicker.setShowIncorrectMessage(showCancelMessage);
+		mTaskResultPicker.setShowErrorMessage(showMessages);
+		mTaskResultPicker.setShowIncorrectMessage(showMessages);
 
 		// 执行任务
 		executeTask(mode);

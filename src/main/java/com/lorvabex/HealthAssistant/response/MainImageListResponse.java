@@ -15,8 +15,8 @@ public class MainImageListResponse extends BaseHttpResponse {
 		return imageList;
 	}
 
-	public void setMainBgList(List<MainImageListItem> categoryList) {
-		this.imageList = categoryList;
+	public void setMainBgList(List<MainImageListItem> imageList) {
+		this.imageList = imageList;
 	}
 
 }
