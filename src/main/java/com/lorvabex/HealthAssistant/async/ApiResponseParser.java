@@ -261,7 +261,7 @@ public class ApiResponseParser {
 	 */
 	private static BaseHttpResponse parseLogin(InputStream in) throws Exception{
 		LoginResponse response=new LoginResponse();
-		XmlPullParser parser=parser=preParserHeader(in, response);
+		XmlPullParser parser=preParserHeader(in, response);
 		int eventType = parser.getEventType();
 		String tag;
 		boolean isEnd=false;
