@@ -21,13 +21,13 @@ public class NewUserBehaviorCollector {
 	public static final int START_APP = 5;
 
 	/**
-	 * Sends firstStartUp as s, adds tel only for a signed-in user, and runs with no visible
+	 * Sends behaviorCode as s, adds tel only for a signed-in user, and runs with no visible
 	 * dialog.
 	 */
 	public static void collectFirstBehavior(final  Context context,
-			int firstStartUp) {
+			int behaviorCode) {
 		NewUserBehaviorRequest request = new NewUserBehaviorRequest();
-		request.setS(firstStartUp);
+		request.setS(behaviorCode);
 		UserSession.User user = XMSApplication.getApplication().getConfigure().getSession()
 				.get();
 		if (user!=null) {// 登录用户&&注册用户
