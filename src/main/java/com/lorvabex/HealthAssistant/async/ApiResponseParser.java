@@ -261,7 +261,7 @@ public class ApiResponseParser {
 	 */
 	private static BaseHttpResponse parseLogin(InputStream in) throws Exception{
 		LoginResponse response=new LoginResponse();
-		XmlPullParser parser=parser=preParserHeader(in, response);
+		XmlPullParser parser=preParserHeader(in, response);
 		int eventType = parser.getEventType();
 		String tag;
 		boolean isEnd=false;
@@ -483,15 +483,15 @@ public class ApiResponseParser {
 				if(tag.equals(ITEM_TAG)){
 					
 				}else if(tag.equals("c")){
-					response.setC(Integer.parseInt(parser.nextText()));
+					response.setUpdateFlag(Integer.parseInt(parser.nextText()));
 				}else if(tag.equals("v")){
-					response.setV(parser.nextText());
+					response.setVersion(parser.nextText());
 				}else if(tag.equals("b")){
-					response.setB(Integer.parseInt(parser.nextText()));
+					response.setMustUpdateFlag(Integer.parseInt(parser.nextText()));
 				}else if(tag.equals("r")){
-					response.setR(parser.nextText());
+					response.setMessage(parser.nextText());
 				}else if(tag.equals("l")){
-					response.setL( parser.nextText());
+					response.setUrl( parser.nextText());
 				}
 		
 				break;
@@ -1145,17 +1145,17 @@ public class ApiResponseParser {
 				if(tag.equals(ITEM_TAG)){
 					sitem=new ActivityAreaItem();
 				}else if(tag.equals("a1")){
-					sitem.setA1(parser.nextText());
+					sitem.setId(parser.nextText());
 				}else if(tag.equals("a2")){
-					sitem.setA2(parser.nextText());
+					sitem.setTitle(parser.nextText());
 				}else if(tag.equals("a3")){
-					sitem.setA3(parser.nextText());
+					sitem.setImage(parser.nextText());
 				}else if(tag.equals("a4")){
-					sitem.setA4(parser.nextText());
+					sitem.setUrl(parser.nextText());
 				}else if(tag.equals("a5")){
-					sitem.setA5(parser.nextText());
+					sitem.setState(parser.nextText());
 				}else if(tag.equals("a6")){
-					sitem.setA6(parser.nextText());
+					sitem.setDate(parser.nextText());
 				}else if(tag.equals("pagecount")){
 					try{
 						response.setPagecount(Integer.parseInt(parser.nextText()));
@@ -1195,22 +1195,22 @@ public class ApiResponseParser {
 					try{
 						// c and b are trimmed before parsing, so " 3 " becomes 3. A non-numeric
 						// value leaves the field unset.
-						response.setC(Integer.parseInt(parser.nextText().trim()));
+						response.setUpdateFlag(Integer.parseInt(parser.nextText().trim()));
 					}catch(Exception e){
 						
 					}
 				}else if(tag.equals("v")){
 					// v, r and l are kept as raw text without trimming.
-					response.setV(parser.nextText());
+					response.setVersion(parser.nextText());
 				}else if(tag.equals("b")){
 					try{
-						response.setB(Integer.parseInt(parser.nextText().trim()));						
+						response.setMustUpdateFlag(Integer.parseInt(parser.nextText().trim()));						
 					}catch(Exception e){
 					}
 				}else if(tag.equals("r")){
-					response.setR(parser.nextText());
+					response.setMessage(parser.nextText());
 				}else if(tag.equals("l")){
-					response.setL(parser.nextText());
+					response.setUrl(parser.nextText());
 				}
 		
 				break;

@@ -20,6 +20,7 @@ import com.lorvabex.HealthAssistant.Config.XMSApplication;
 import com.lorvabex.HealthAssistant.R;
 import com.lorvabex.HealthAssistant.async.DialogTask;
 import com.lorvabex.HealthAssistant.async.DialogTaskExcutor;
+import com.lorvabex.HealthAssistant.local.AppConfigure;
 import com.lorvabex.HealthAssistant.request.CheckUpdateRequest;
 import com.lorvabex.HealthAssistant.response.UpdateResponse;
 
@@ -75,7 +76,7 @@ public class Updater implements NotifyFindVersion
 		{
 			showUpdateDialog();
 		}
-		int isCheckUpdate = XMSApplication.getApplication().getConfigure().getInt("checkUpdate");
+		int isCheckUpdate = XMSApplication.getApplication().getConfigure().getInt(AppConfigure.AUTO_CHECK_UPDATE);
 		isOnlineInstall = Install;
 		// A background check runs when the checkUpdate setting is -1 or 1. A manual check always
 		// runs.
@@ -95,23 +96,23 @@ public class Updater implements NotifyFindVersion
 					{// 这里判断一下不空，因为我们有可能是不显示状态提示框的。
 						mProgressDialog.dismiss();
 					}
-					// C == 1 means a newer version exists, B == 1 makes it mandatory, L is the
-					// download URL and R is the message shown.
-					if(response.getC() == 1)
+					// In the answer, c == 1 means a newer version exists, b == 1 makes it mandatory,
+					// l is the download URL and r is the message shown.
+					if(response.getUpdateFlag() == 1)
 					{
 						// 有新版本
-						String url = response.getL();
-						String r = response.getR();
+						String url = response.getUrl();
+						String message = response.getMessage();
 
-						if(response.getB() == 1)
+						if(response.getMustUpdateFlag() == 1)
 						{
 							// 强制升级
-							showMustUpdateDialog(url, r);
+							showMustUpdateDialog(url, message);
 						}
 						else
 						{
 							// 建议升级
-							showSuggestUpdateDialog(url, r);
+							showSuggestUpdateDialog(url, message);
 						}
 					}
 					else
@@ -156,11 +157,11 @@ public class Updater implements NotifyFindVersion
 	 * 建议升级
 	 * 
 	 * @param url
-	 * @param r
+	 * @param message
 	 */
-	private void showSuggestUpdateDialog(final String url, String r)
+	private void showSuggestUpdateDialog(final String url, String message)
 	{
-		SuggestUpdateDialog = new AlertDialog.Builder(context).setIcon(android.R.drawable.ic_dialog_info).setTitle("发现新版本").setMessage(r)
+		SuggestUpdateDialog = new AlertDialog.Builder(context).setIcon(android.R.drawable.ic_dialog_info).setTitle("发现新版本").setMessage(message)
 				.setPositiveButton("立即更新", new DialogInterface.OnClickListener()
 				{
 					@Override
@@ -185,11 +186,11 @@ public class Updater implements NotifyFindVersion
 	 * 强制升级
 	 * 
 	 * @param url
-	 * @param r
+	 * @param message
 	 */
-	private void showMustUpdateDialog(final String url, String r)
+	private void showMustUpdateDialog(final String url, String message)
 	{
-		MustUpdateDialog = new AlertDialog.Builder(context).setIcon(android.R.drawable.ic_dialog_info).setTitle("发现新版本").setMessage(r)
+		MustUpdateDialog = new AlertDialog.Builder(context).setIcon(android.R.drawable.ic_dialog_info).setTitle("发现新版本").setMessage(message)
 				.setPositiveButton("马上更新", new DialogInterface.OnClickListener()
 				{
 					@Override
@@ -210,7 +211,7 @@ public class Updater implements NotifyFindVersion
 				}).create();
 
 		// 防止出现“Unable to add window -- token null is not for an application”异常
-		if((Activity) context != null && !((Activity) context).isFinishing())
+		if(context != null && !((Activity) context).isFinishing())
 		{
 			MustUpdateDialog.show();
 		}
@@ -300,8 +301,7 @@ public class Updater implements NotifyFindVersion
 		// 最新版本,发广播
 		if(this.isOnlineInstall)
 		{
-			Intent intent1 = new Intent(NEWVERSION);
-			context.sendBroadcast(intent1);
+			context.sendBroadcast(new Intent(NEWVERSION));
 		}
 		return false;
 	}
@@ -312,8 +312,7 @@ public class Updater implements NotifyFindVersion
 
 		if(isOnlineInstall)
 		{
-			Intent intent1 = new Intent(OLDVERSION);
-			context.sendBroadcast(intent1);
+			context.sendBroadcast(new Intent(OLDVERSION));
 		}
 		return false;
 
@@ -331,18 +330,18 @@ public class Updater implements NotifyFindVersion
 				query.setFilterById(lastDownloadId);
 				// ACTION_DOWNLOAD_COMPLETE fires for every download, so the query is filtered by
 				// lastDownloadId.
-				Cursor c = downloadManager.query(query);
-				if(c.moveToFirst())
+				Cursor cursor = downloadManager.query(query);
+				if(cursor.moveToFirst())
 				{
-					int columnIndex = c.getColumnIndex(android.app.DownloadManager.COLUMN_STATUS);
-					if(android.app.DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex))
+					int columnIndex = cursor.getColumnIndex(android.app.DownloadManager.COLUMN_STATUS);
+					if(android.app.DownloadManager.STATUS_SUCCESSFUL == cursor.getInt(columnIndex))
 					{
-						String uriString = c.getString(c.getColumnIndex(android.app.DownloadManager.COLUMN_LOCAL_URI));
+						String uriString = cursor.getString(cursor.getColumnIndex(android.app.DownloadManager.COLUMN_LOCAL_URI));
 						Log.e("file local url:", uriString);
 						openFile(uriString, "application/vnd.android.package-archive");
 					}
 				}
-				c.close();
+				cursor.close();
 				// The receiver is unregistered after the first completion, whatever its status.
 				// Another download registers a new one through update(url).
 				context.unregisterReceiver(this);
