@@ -111,7 +111,7 @@ public class ActivityAreaActivity extends BaseActivity {
 		int categorylevel=getIntent().getIntExtra("categorylevel",
 				2);
 		String title=getIntent().getStringExtra("typeid");
-			setPakeNumber((String) XMSApplication.getApplication()
+			setPakeNumber(XMSApplication.getApplication()
 					.getPageMaskMap().get(
 							new StringBuilder(String.valueOf(title))
 									.append("_").append(categorylevel).toString()));			

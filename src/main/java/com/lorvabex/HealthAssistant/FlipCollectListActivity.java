@@ -36,7 +36,7 @@ public class FlipCollectListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.viewpager);
 		mViewPager = (MyViewPager) findViewById(R.id.pager);
-		nodataView = (View) findViewById(R.id.load_nodata);
+		nodataView = findViewById(R.id.load_nodata);
 		loadTipTextView = (TextView) nodataView.findViewById(R.id.nodata_msg);
 		bottom_tool_bar = findViewById(R.id.bottom_tool_bar);
 		// The request starts before the page mask below is set; both read the same intent extras.
@@ -46,7 +46,7 @@ public class FlipCollectListActivity extends BaseActivity {
 		// "7_2", and a missing typeid gives "null_2".
 		int level = getIntent().getIntExtra("categorylevel", 2);
 		String typeid = getIntent().getStringExtra("typeid");
-		setPakeNumber((String) XMSApplication.getApplication().getPageMaskMap()
+		setPakeNumber(XMSApplication.getApplication().getPageMaskMap()
 				.get("" + typeid + "_" + level));
 	}
 

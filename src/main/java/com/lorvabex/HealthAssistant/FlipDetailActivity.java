@@ -42,13 +42,13 @@ public class FlipDetailActivity extends BaseActivity implements
 			mViewPager.setOnPageChangeListener(this);
 			level = getIntent().getIntExtra("categorylevel", 2);
 			typeid = getIntent().getStringExtra("typeid");
-			setPakeNumber((String) XMSApplication.getApplication().getPageMaskMap()
+			setPakeNumber(XMSApplication.getApplication().getPageMaskMap()
 					.get("" + typeid + "_" + level));
 
 			// The starting page is not reported through onPageSelected, so its id is recorded
 			// here, guarded against a position past the end of the list.
 			if (idlist != null && postion < idlist.size()) {
-				String id = (String) idlist.get(postion);
+				String id = idlist.get(postion);
 				addArticleId(id);
 			}
 
@@ -67,7 +67,7 @@ public class FlipDetailActivity extends BaseActivity implements
 				@Override
 				public void onPageSelected(int position) {
 					if (idlist != null && idlist.size() > position) {
-						String id = (String) idlist.get(position);
+						String id = idlist.get(position);
 						addArticleId(id);
 					}
 

@@ -52,7 +52,7 @@ public class FlipInfoListActivity extends BaseActivity {
 		String typeid = getIntent().getStringExtra("typeid");
 		// The page mask is looked up under "typeid_level", for example "12_2". Level falls back to
 		// 2 when the intent has no "categorylevel".
-		setPakeNumber((String) XMSApplication.getApplication().getPageMaskMap().get(typeid+"_"+level));
+		setPakeNumber(XMSApplication.getApplication().getPageMaskMap().get(typeid+"_"+level));
 	}
 	
 	@Override

@@ -68,7 +68,7 @@ public class FlipMMSActivity extends BaseActivity{
 		
 		int level = getIntent().getIntExtra("categorylevel", 2);
 		String typeid = getIntent().getStringExtra("typeid");
-		setPakeNumber((String) XMSApplication.getApplication().getPageMaskMap().get(typeid+"_"+level));
+		setPakeNumber(XMSApplication.getApplication().getPageMaskMap().get(typeid+"_"+level));
 	}
 	
 	/**

@@ -41,7 +41,7 @@ public class FlipMMSDetailActivity extends BaseActivity{
 			
 			int level = getIntent().getIntExtra("categorylevel", 2);
 			String typeid = getIntent().getStringExtra("typeid");
-			setPakeNumber((String) XMSApplication.getApplication().getPageMaskMap().get(typeid+"_"+level));
+			setPakeNumber(XMSApplication.getApplication().getPageMaskMap().get(typeid+"_"+level));
 			if(!mmidList.isEmpty()){
 				// The mmid of the page the pager opens on is recorded.
 				addArticleId(mmidList.get(postion));

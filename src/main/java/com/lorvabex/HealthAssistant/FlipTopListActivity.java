@@ -43,7 +43,7 @@ public class FlipTopListActivity extends BaseActivity {
 		
 		level = getIntent().getIntExtra("categorylevel", 2);
 		typeid = getIntent().getStringExtra("typeid");
-		setPakeNumber((String) XMSApplication.getApplication().getPageMaskMap().get(typeid+"_"+level));
+		setPakeNumber(XMSApplication.getApplication().getPageMaskMap().get(typeid+"_"+level));
 	}
 	
 	private void getData(){

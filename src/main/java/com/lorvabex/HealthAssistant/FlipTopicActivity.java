@@ -69,7 +69,7 @@ public class FlipTopicActivity extends BaseActivity{
 		
 		int level = getIntent().getIntExtra("categorylevel", 2);
 		String typeid = getIntent().getStringExtra("typeid");
-		setPakeNumber((String) XMSApplication.getApplication().getPageMaskMap().get(typeid+"_"+level));
+		setPakeNumber(XMSApplication.getApplication().getPageMaskMap().get(typeid+"_"+level));
 	}
 	
 	@Override

@@ -901,7 +901,7 @@ public class NewHomeActivity extends BaseActivity {
 		// first day is shown.
 		if (weather != null && weather.getList() != null
 				&& weather.getList().size() > 0) {
-			WeatherItem item = (WeatherItem) weather.getList().get(0);
+			WeatherItem item = weather.getList().get(0);
 			ImageView weatherIcon = (ImageView) findViewById(R.id.home_weather_icon);
 			TextView weatherCity = (TextView) findViewById(R.id.home_weather_city);
 			TextView weatherWd = (TextView) findViewById(R.id.home_weather_wd);

@@ -77,7 +77,7 @@ public class TopicActivity extends BaseActivity implements AdapterView.OnItemCli
 		// page mask key, e.g. typeid "5" and level 2 give "5_2".
 		level = getIntent().getIntExtra("categorylevel", 2);
 		typeid =  getIntent().getStringExtra("typeid");
-		setPakeNumber((String) XMSApplication.getApplication().getPageMaskMap().get(
+		setPakeNumber(XMSApplication.getApplication().getPageMaskMap().get(
 				typeid + "_" + level));
 		scrollView.setOnTouchListener(new View.OnTouchListener() {
 
