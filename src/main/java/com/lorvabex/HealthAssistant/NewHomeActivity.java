@@ -599,7 +599,7 @@ public class NewHomeActivity extends BaseActivity {
 		// Types 1 and 2 also pass the model type and URL to the list screens. The 1000x types open
 		// fixed screens.
 		switch (category.getType()) {
-		case 1:
+		case Category.TYPE_TOPIC_LIST:
 			Intent intent = new Intent(NewHomeActivity.this,
 					FlipTopListActivity.class);
 			intent.putExtra("typeid", category.getCategoryId());
@@ -609,7 +609,7 @@ public class NewHomeActivity extends BaseActivity {
 			intent.putExtra("categorymodelurl", category.getModelTypeUrl());
 			startActivity(intent);
 			break;
-		case 2:
+		case Category.TYPE_INFO_LIST:
 			Intent i = new Intent(NewHomeActivity.this,
 					FlipInfoListActivity.class);
 			i.putExtra("typeid", category.getCategoryId());
@@ -619,7 +619,7 @@ public class NewHomeActivity extends BaseActivity {
 			i.putExtra("categorymodelurl", category.getModelTypeUrl());
 			startActivity(i);
 			break;
-		case 10001:
+		case Category.TYPE_TOADY_TOPIC:
 			Intent zt = new Intent(NewHomeActivity.this,
 					FlipTopicActivity.class);
 			zt.putExtra("typeid", category.getCategoryId());
@@ -627,7 +627,7 @@ public class NewHomeActivity extends BaseActivity {
 			zt.putExtra("categoryName", category.getName());
 			startActivity(zt);
 			break;
-		case 10002:
+		case Category.TYPE_TOADYMMS:
 			Intent mmsIntent = new Intent(NewHomeActivity.this,
 					FlipMMSActivity.class);
 			mmsIntent.putExtra("typeid", category.getCategoryId());
@@ -636,7 +636,7 @@ public class NewHomeActivity extends BaseActivity {
 			break;
 		// Favourites require a valid session. Otherwise a login prompt is shown and the tap gate
 		// is restored when it closes.
-		case 10003:
+		case Category.TYPE_USER_COLLECT:
 			// 收藏
 			if (XMSApplication.getApplication().getConfigure().getSession()
 					.get().isEffictive()) {// 如果有效
@@ -687,7 +687,7 @@ public class NewHomeActivity extends BaseActivity {
 				return;
 			}
 			break;
-		case 10004:// 活动区
+		case Category.TYPE_ACTIVITYAREA:// 活动区
 			Intent activityArea = new Intent(NewHomeActivity.this,
 					ActivityAreaActivity.class);
 			activityArea.putExtra("typeid", category.getCategoryId());
@@ -1031,7 +1031,7 @@ public class NewHomeActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (resultCode == 100 && requestCode == -1) {// 带数据回来的
+		if (resultCode == UPDATE_WEATH && requestCode == -1) {// 带数据回来的
 			weather = (WeatherResponse) XMSApplication.getApplication().popCache(
 					"weathday");
 			setWeather(weather);
