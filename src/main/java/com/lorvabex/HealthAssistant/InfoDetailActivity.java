@@ -16,6 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lorvabex.HealthAssistant.Config.Constants;
 import com.lorvabex.HealthAssistant.Config.XMSApplication;
 import com.lorvabex.HealthAssistant.async.DialogTask;
 import com.lorvabex.HealthAssistant.async.DialogTaskExcutor;
@@ -144,9 +145,9 @@ public class InfoDetailActivity extends BaseActivity {
         try {
             int size = (int) getResources().getDimension(R.dimen.font_middle);
             int index = XMSApplication.getApplication().getConfigure().getTextSize();
-            if (index == 1) {
+            if (index == Constants.TEXT_SIZE_SMALL) {
                 size = (int) getResources().getDimension(R.dimen.font_small);
-            } else if (index == 3) {
+            } else if (index == Constants.TEXT_SIZE_LARGE) {
                 size = (int) getResources().getDimension(R.dimen.font_big);
             }
             mainBody.getSettings().setDefaultFontSize(size);

@@ -17,6 +17,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 
+import com.lorvabex.HealthAssistant.Config.Constants;
 import com.lorvabex.HealthAssistant.Config.XMSApplication;
 import com.lorvabex.HealthAssistant.alarm.AlarmDial;
 import com.lorvabex.HealthAssistant.async.DialogTask;
@@ -89,7 +90,7 @@ public class SettingActivity extends BaseActivity implements Handler.Callback,
 		if (FontSize > 0 && FontSize <= TextSize.length) {
 			mFontSettype.setText(TextSize[FontSize - 1]);
 		} else {
-			XMSApplication.getApplication().getConfigure().setTextSize(2);
+			XMSApplication.getApplication().getConfigure().setTextSize(Constants.TEXT_SIZE_MIDDLE);
 			mFontSettype.setText(TextSize[1]);
 		}
 	}
@@ -291,14 +292,14 @@ public class SettingActivity extends BaseActivity implements Handler.Callback,
 	
 
 	private void setFontSize(int size) {
-		if (size == 3) {
-			XMSApplication.getApplication().getConfigure().setTextSize(2);
+		if (size == Constants.TEXT_SIZE_LARGE) {
+			XMSApplication.getApplication().getConfigure().setTextSize(Constants.TEXT_SIZE_MIDDLE);
 			mFontSettype.setText(TextSize[1]);
-		} else if (size == 2) {
-			XMSApplication.getApplication().getConfigure().setTextSize(1);
+		} else if (size == Constants.TEXT_SIZE_MIDDLE) {
+			XMSApplication.getApplication().getConfigure().setTextSize(Constants.TEXT_SIZE_SMALL);
 			mFontSettype.setText(TextSize[0]);
 		} else {
-			XMSApplication.getApplication().getConfigure().setTextSize(3);
+			XMSApplication.getApplication().getConfigure().setTextSize(Constants.TEXT_SIZE_LARGE);
 			mFontSettype.setText(TextSize[2]);
 		}
 	}
