@@ -86,7 +86,7 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
 			// clicks skip it.
 			boolean mFirstRegister=XMSApplication.getApplication().getUserHabitsCollector().getTrueBoolean("first_register");
 			if (mFirstRegister) {
-				NewUserBehaviorCollector.collectFirstBehavior(this, 2);
+				NewUserBehaviorCollector.collectFirstBehavior(this, NewUserBehaviorCollector.FIRST_REGISTER);
 				XMSApplication.getApplication().getUserHabitsCollector().put("first_register", false);
 			}
 			

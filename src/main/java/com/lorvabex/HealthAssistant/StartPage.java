@@ -118,7 +118,7 @@ public class StartPage extends BaseActivity {
 			showGuideView();
 			handler.sendEmptyMessage(FIRST_BOOT);
 		} else {
-			NewUserBehaviorCollector.collectFirstBehavior(this, 5);
+			NewUserBehaviorCollector.collectFirstBehavior(this, NewUserBehaviorCollector.START_APP);
 			TextView info = (TextView) this.findViewById(R.id.guid_versioninfo);
 			info.setText(getString(R.string.version_info) + "V" + VersionInfo.getCurrentVersion(this));
 			updateImage();
@@ -130,7 +130,7 @@ public class StartPage extends BaseActivity {
 				// start only.
 				XMSApplication.getApplication().getUserHabitsCollector().put("start_up", false);
 				XMSApplication.getApplication().getUserHabitsCollector().updateAppUpdateTime();
-				NewUserBehaviorCollector.collectFirstBehavior(this, 1);
+				NewUserBehaviorCollector.collectFirstBehavior(this, NewUserBehaviorCollector.FIRST_STARTUP);
 				initMianPageShow();
 				// Both branches wait START_TIME / 2, that is 1500 ms, before showing the guide or
 				// leaving for CoverActivity.
