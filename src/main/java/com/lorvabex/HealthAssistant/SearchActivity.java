@@ -89,8 +89,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 			@Override
 			public void onScrollStateChanged(AbsListView view,
 					int scrollState) {
-				// 0 is AbsListView.SCROLL_STATE_IDLE.
-				if( scrollState == 0 ){
+				if( scrollState == SCROLL_STATE_IDLE ){
 					handler.sendMessageDelayed(handler.obtainMessage(1), 300);
 				}
 			}

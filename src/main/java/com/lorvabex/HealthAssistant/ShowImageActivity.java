@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -69,7 +70,7 @@ public class ShowImageActivity extends Activity {
 			sDefaultOptions = new BitmapFactory.Options();
 			sDefaultOptions.inDither = true;
 			sDefaultOptions.inScaled = true;
-			sDefaultOptions.inDensity = 160;
+			sDefaultOptions.inDensity = DisplayMetrics.DENSITY_DEFAULT;
 			sDefaultOptions.inTargetDensity = getResources().getDisplayMetrics().densityDpi;
 		}
 	}

@@ -124,7 +124,7 @@ public class Alarms {
 		out.recycle();
 		PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		// set() 自 API 19 起可能推迟很久，超过 AlarmReceiver 的半小时就不提醒了
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			am.setExact(AlarmManager.RTC_WAKEUP, next.time, sender);
 		} else {
 			am.set(AlarmManager.RTC_WAKEUP, next.time, sender);
