@@ -134,7 +134,7 @@ public class FlipMMSActivity extends BaseActivity{
 		for(int i=0;i<count;i++){
 			// Overwrites curDate, so afterwards it holds the oldest date in the list. That later
 			// value is what the refresh button requests.
-			curDate = getSpecifiedDayAfter(curDate);
+			curDate = getSpecifiedDayBefore(curDate);
 			datesList.add(curDate);
 		}
 		return datesList;
@@ -143,7 +143,7 @@ public class FlipMMSActivity extends BaseActivity{
 	/**
 	 * 获取某天之前日期
 	 */
-	private String getSpecifiedDayAfter(String specifiedDay){
+	private String getSpecifiedDayBefore(String specifiedDay){
 		Calendar c = Calendar.getInstance();
 		Date date=null;
 		try {
@@ -156,8 +156,8 @@ public class FlipMMSActivity extends BaseActivity{
 		int day=c.get(Calendar.DATE);
 		c.set(Calendar.DATE,day-1);
 		
-		String dayAfter=new SimpleDateFormat("yyyyMMdd").format(c.getTime());
-		return dayAfter;
+		String dayBefore=new SimpleDateFormat("yyyyMMdd").format(c.getTime());
+		return dayBefore;
 		}
 
 	@Override

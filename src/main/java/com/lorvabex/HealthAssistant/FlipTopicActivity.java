@@ -139,7 +139,7 @@ public class FlipTopicActivity extends BaseActivity{
 		for(int i=0;i<count;i++){
 			// Overwrites curDate. After the loop it holds the oldest date, and refresh later
 			// requests that date.
-			curDate = getSpecifiedDayAfter(curDate);
+			curDate = getSpecifiedDayBefore(curDate);
 			datesList.add(curDate);
 		}
 		return datesList;
@@ -148,7 +148,7 @@ public class FlipTopicActivity extends BaseActivity{
 	/**
 	 * 获取某天之前日期
 	 */
-	private String getSpecifiedDayAfter(String specifiedDay){
+	private String getSpecifiedDayBefore(String specifiedDay){
 		Calendar c = Calendar.getInstance();
 		Date date=null;
 		try {
@@ -161,8 +161,8 @@ public class FlipTopicActivity extends BaseActivity{
 		int day=c.get(Calendar.DATE);
 		c.set(Calendar.DATE,day-1);
 		
-		String dayAfter=new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-		return dayAfter;
+		String dayBefore=new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+		return dayBefore;
 		}
 
 	@Override
@@ -184,7 +184,7 @@ public class FlipTopicActivity extends BaseActivity{
 	 */
 	private String getNowDate(){
 		Date now = new Date(); 
-		// Must stay the same pattern as getSpecifiedDayAfter, which parses this string back.
+		// Must stay the same pattern as getSpecifiedDayBefore, which parses this string back.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		String nowDateString = dateFormat.format(now);
 		return nowDateString;
