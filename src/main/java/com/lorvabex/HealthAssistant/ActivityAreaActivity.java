@@ -110,10 +110,10 @@ public class ActivityAreaActivity extends BaseActivity {
 		// "null_2" because of String.valueOf.
 		int categorylevel=getIntent().getIntExtra("categorylevel",
 				2);
-		String title=getIntent().getStringExtra("typeid");
+		String typeid=getIntent().getStringExtra("typeid");
 			setPakeNumber(XMSApplication.getApplication()
 					.getPageMaskMap().get(
-							new StringBuilder(String.valueOf(title))
+							new StringBuilder(String.valueOf(typeid))
 									.append("_").append(categorylevel).toString()));			
 		
 	}

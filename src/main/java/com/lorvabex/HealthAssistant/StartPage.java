@@ -389,14 +389,14 @@ public class StartPage extends BaseActivity {
 	 * 判断是否有更新以及返回是否下载图片
 	 */
 	private boolean downLoadjudge(String time, String loadInfo) {
-		boolean updatifG = false;
+		boolean same = false;
 		if (loadInfo.contains(URLHELPE)==true) {
 			String storetime = loadInfo.substring(0, loadInfo.indexOf(URLHELPE));
 			if (storetime.equals(time)) {
-				updatifG = true;
+				same = true;
 			}
 		}
-		return updatifG;
+		return same;
 	}
 
 	private String nowFormatTime() {
