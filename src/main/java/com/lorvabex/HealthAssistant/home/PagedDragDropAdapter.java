@@ -257,9 +257,9 @@ public class PagedDragDropAdapter implements
 		pages.remove(deletePageIndex);
 	}
 
-	public void updateItem(int pageIndex, int ItemIndex) {
+	public void updateItem(int pageIndex, int itemIndex) {
 		Page startpage = getPage(pageIndex);
-		Category item = startpage.removeItem(ItemIndex);
+		Category item = startpage.removeItem(itemIndex);
 		startpage.addItem(item);
 		refreshItems();
 	}

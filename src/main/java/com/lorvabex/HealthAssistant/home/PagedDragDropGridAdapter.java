@@ -16,23 +16,23 @@ public interface PagedDragDropGridAdapter {
 
 	public int columnCount();
 	
-	public View view(int position, int page);
+	public View view(int page, int index);
 	
-	public Page getPage(int position);
+	public Page getPage(int page);
 	
-	public void deleteItem(int index, int page);
+	public void deleteItem(int page, int index);
 	
-	public void updateItem(int index, int page);
+	public void updateItem(int page, int index);
 	
 	public void deletePage(int page);
 	
-	public void moveItemToNextPage(int index, int page);
+	public void moveItemToNextPage(int page, int index);
 	
-	public void moveItemToPreviousPage(int index, int page);
+	public void moveItemToPreviousPage(int page, int index);
 	
-	public void insertItems(int index, int page, int rows, int columns);
+	public void insertItems(int page, int changePage, int index, int changeIndex);
 	
-	public void swapItems(int position, int oldPage, int newPage);
+	public void swapItems(int page, int indexA, int indexB);
 	
 	public int getItemSpace();
 	
