@@ -106,9 +106,9 @@ public class InfoDetailActivity extends BaseActivity {
         request.setTel(XMSApplication.getApplication().getConfigure().getSession().get().getTel());
         DialogTaskExcutor.executeTask(this, request, new DialogTaskExcutor.TaskResultPicker() {
             @Override
-            public void doStuffWithCorrectResult(Object obj) {
-                Log.d("", "----------doStuffWithCorrectResult------------" + obj);
-                response = (InfoDetailResponse) obj;
+            public void doStuffWithCorrectResult(Object result) {
+                Log.d("", "----------doStuffWithCorrectResult------------" + result);
+                response = (InfoDetailResponse) result;
                 disPlayData();
 
             }

@@ -331,14 +331,14 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
 	public void onFocusChange(View v, boolean hasFocus) {
 		// Only registered on the two login fields. Each must be an EditText directly inside a
 		// LinearLayout and have a hint, or the casts or getHint().toString() throw.
-		EditText e=(EditText)v;
-		LinearLayout p=(LinearLayout)e.getParent();
-		if(e.hasFocus()){
-			p.setBackgroundResource(R.drawable.linear_input_bg_focus);
+		EditText editText=(EditText)v;
+		LinearLayout inputLayout=(LinearLayout)editText.getParent();
+		if(editText.hasFocus()){
+			inputLayout.setBackgroundResource(R.drawable.linear_input_bg_focus);
 		}else{
-			p.setBackgroundResource(R.drawable.linear_input_bg);
+			inputLayout.setBackgroundResource(R.drawable.linear_input_bg);
 		}
-		Log.d("aa", String.valueOf(hasFocus)+"--"+e.getHint().toString()+"--"+e.hasFocus());
+		Log.d("aa", String.valueOf(hasFocus)+"--"+editText.getHint().toString()+"--"+editText.hasFocus());
 	}
 	
 }

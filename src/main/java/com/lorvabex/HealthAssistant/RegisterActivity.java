@@ -72,17 +72,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		if(view.getId() != R.id.back_btn){
 			for(int i =0 ;i <typeLayout.getChildCount(); i++){
 				View v = typeLayout.getChildAt(i);
-				LinearLayout mv = (LinearLayout) v;
-				mv.setBackgroundColor(getResources().getColor(R.color.white));
-				View tv = mv.getChildAt(0);
+				LinearLayout row = (LinearLayout) v;
+				row.setBackgroundColor(getResources().getColor(R.color.white));
+				View tv = row.getChildAt(0);
 				((TextView)tv).setTextColor(getResources().getColor(R.color.color_7d));
 				((TextView)tv).setBackgroundColor(getResources().getColor(R.color.dark_blue));
 			}
 			((TextView)view).setTextColor(getResources().getColor(R.color.white));
 			((TextView)view).setBackgroundColor(getResources().getColor(R.color.gray_blue));
 
-			LinearLayout l = (LinearLayout) view.getParent();
-			l.setBackgroundColor(getResources().getColor(R.color.gray_blue));
+			LinearLayout clickedRow = (LinearLayout) view.getParent();
+			clickedRow.setBackgroundColor(getResources().getColor(R.color.gray_blue));
 
 			switch (view.getId()) {
 			case R.id.order_month_btn:

@@ -260,9 +260,9 @@ public class WeatherActivity extends BaseActivity {
 		mstr = s.split("~");
 		// a single temperature without a range yields only one part
 		if (mstr.length > 1 && isNumeric(mstr[0]) && isNumeric(mstr[1])) {
-			int a = Integer.parseInt(mstr[0]);
-			int b = Integer.parseInt(mstr[1]);
-			mwd = (a + b) / 2;
+			int low = Integer.parseInt(mstr[0]);
+			int high = Integer.parseInt(mstr[1]);
+			mwd = (low + high) / 2;
 		}
 		return mwd;
 	}

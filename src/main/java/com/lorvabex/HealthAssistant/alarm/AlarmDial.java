@@ -9,12 +9,12 @@ public class AlarmDial{
 	 * Saves a single daily alarm at the given hour and minute, titled and labelled with the
 	 * default title, and returns whatever time the Alarms call reports.
 	 */
-	public static long saveAlarm(Context context,int mHour,int mMinutes) {
+	public static long saveAlarm(Context context,int hour,int minutes) {
 		Alarm alarm = new Alarm();
 		alarm.type=1;
 		alarm.enabled=true;
-		alarm.hour=mHour;
-		alarm.minutes=mMinutes;
+		alarm.hour=hour;
+		alarm.minutes=minutes;
 		alarm.title=context.getString(R.string.default_title);
 		alarm.label=context.getString(R.string.default_title);
 		long time;

@@ -61,8 +61,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 			DialogTaskExcutor.executeTask(context, topicRequest,
 					new DialogTaskExcutor.TaskResultPicker() {
 						@Override
-						public void doStuffWithCorrectResult(Object obj) {
-							TopicResponse info=(TopicResponse) obj;
+						public void doStuffWithCorrectResult(Object result) {
+							TopicResponse info=(TopicResponse) result;
 							ArrayList<TopicListItem> infolist=info.getList();
 							// The first topic's title becomes the notification text.
 							if (infolist!=null&&infolist.size()>0) {

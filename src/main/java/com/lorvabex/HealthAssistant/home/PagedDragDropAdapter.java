@@ -310,9 +310,9 @@ public class PagedDragDropAdapter implements
                 }else {
                 	String mlocalurlFromDB = "";
                 	FileManagerDB db = FileManagerDB.getInstance(context);
-        	    	FileManager obj = db.queryLocalUrl(nCategory.getIcon());
-        	    	if (obj != null) {
-        	    		mlocalurlFromDB = obj.getLocalUrl();
+        	    	FileManager fileManager = db.queryLocalUrl(nCategory.getIcon());
+        	    	if (fileManager != null) {
+        	    		mlocalurlFromDB = fileManager.getLocalUrl();
         	    	}
         	    	Log.i("XMS_TEST_TAG", "PagedDragDropAdapter   localurl mlocalurlFromDB is  "+mlocalurlFromDB);
                     ivCateIcon.setImageUrl(nCategory.getCategoryId(), 0,
