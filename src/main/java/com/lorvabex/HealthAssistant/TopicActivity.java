@@ -53,10 +53,6 @@ public class TopicActivity extends BaseActivity implements AdapterView.OnItemCli
 	private ScrollView scrollView;
 	private int level;
 	private String typeid;
-	/**
-	 * Lines without a comment of their own are just views and values taken from the launching
-	 * intent.
-	 */
 	private int currentPage = 0;
 	private ArrayList<String> idList;
 
