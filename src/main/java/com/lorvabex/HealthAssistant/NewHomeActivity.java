@@ -187,7 +187,7 @@ public class NewHomeActivity extends BaseActivity {
 		// 数据初始化
 		initPageData();
 		// 广播管理器，更新模块
-		registermUpdateReceiverReceiver(this);
+		registerUpdateReceiver(this);
 
 		// 是否显示封面
 		if (isFirst(this.getIntent())) {
@@ -263,7 +263,7 @@ public class NewHomeActivity extends BaseActivity {
 			}
 		});
 		setCurPage(nPagedDragDropAdapter.pageCount(), 1);
-		registermUpdateReceiverReceiver(this);
+		registerUpdateReceiver(this);
 		// 首页菜单的背景
 		homeRightLayout = (RelativeLayout) findViewById(R.id.newhome_right);
 		homeRightLayout.setPadding(0, nPagedDragDropAdapter.getPageMarginTop(),
@@ -974,7 +974,7 @@ public class NewHomeActivity extends BaseActivity {
 	private void syncGZData() {
 	}
 
-	private void registermUpdateReceiverReceiver(Context context) {
+	private void registerUpdateReceiver(Context context) {
 		try {
 			IntentFilter filter = new IntentFilter("forcedownload");
 			context.registerReceiver(mUpdateReceiver, filter);
