@@ -16,6 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lorvabex.HealthAssistant.Config.Constants;
 import com.lorvabex.HealthAssistant.Config.XMSApplication;
 import com.lorvabex.HealthAssistant.async.DialogTask;
 import com.lorvabex.HealthAssistant.async.DialogTaskExcutor;
@@ -105,9 +106,9 @@ public class InfoDetailActivity extends BaseActivity {
         request.setTel(XMSApplication.getApplication().getConfigure().getSession().get().getTel());
         DialogTaskExcutor.executeTask(this, request, new DialogTaskExcutor.TaskResultPicker() {
             @Override
-            public void doStuffWithCorrectResult(Object obj) {
-                Log.d("", "----------doStuffWithCorrectResult------------" + obj);
-                response = (InfoDetailResponse) obj;
+            public void doStuffWithCorrectResult(Object result) {
+                Log.d("", "----------doStuffWithCorrectResult------------" + result);
+                response = (InfoDetailResponse) result;
                 disPlayData();
 
             }
@@ -144,9 +145,9 @@ public class InfoDetailActivity extends BaseActivity {
         try {
             int size = (int) getResources().getDimension(R.dimen.font_middle);
             int index = XMSApplication.getApplication().getConfigure().getTextSize();
-            if (index == 1) {
+            if (index == Constants.TEXT_SIZE_SMALL) {
                 size = (int) getResources().getDimension(R.dimen.font_small);
-            } else if (index == 3) {
+            } else if (index == Constants.TEXT_SIZE_LARGE) {
                 size = (int) getResources().getDimension(R.dimen.font_big);
             }
             mainBody.getSettings().setDefaultFontSize(size);

@@ -257,9 +257,9 @@ public class PagedDragDropAdapter implements
 		pages.remove(deletePageIndex);
 	}
 
-	public void updateItem(int pageIndex, int ItemIndex) {
+	public void updateItem(int pageIndex, int itemIndex) {
 		Page startpage = getPage(pageIndex);
-		Category item = startpage.removeItem(ItemIndex);
+		Category item = startpage.removeItem(itemIndex);
 		startpage.addItem(item);
 		refreshItems();
 	}
@@ -310,9 +310,9 @@ public class PagedDragDropAdapter implements
                 }else {
                 	String mlocalurlFromDB = "";
                 	FileManagerDB db = FileManagerDB.getInstance(context);
-        	    	FileManager obj = db.queryLocalUrl(nCategory.getIcon());
-        	    	if (obj != null) {
-        	    		mlocalurlFromDB = obj.getLocalUrl();
+        	    	FileManager fileManager = db.queryLocalUrl(nCategory.getIcon());
+        	    	if (fileManager != null) {
+        	    		mlocalurlFromDB = fileManager.getLocalUrl();
         	    	}
         	    	Log.i("XMS_TEST_TAG", "PagedDragDropAdapter   localurl mlocalurlFromDB is  "+mlocalurlFromDB);
                     ivCateIcon.setImageUrl(nCategory.getCategoryId(), 0,
