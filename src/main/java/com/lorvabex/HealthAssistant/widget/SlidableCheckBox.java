@@ -53,7 +53,7 @@ public class SlidableCheckBox extends LinearLayout {
 		mScroller = new Scroller(context);
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.checkbox_attr);
-		mChecked = a.getBoolean(0, false);
+		mChecked = a.getBoolean(R.styleable.checkbox_attr_checked, false);
 		a.recycle();
 		mTouchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 		Log.i(TAG, "touch slop:" + mTouchSlop);

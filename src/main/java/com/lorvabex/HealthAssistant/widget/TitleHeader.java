@@ -49,7 +49,7 @@ public class TitleHeader  extends LinearLayout{
 		this.imgHeaderTitle=(TextView)v.findViewById(R.id.title_header_name);
 		// Styleable index 0 is the title text. Index 1, read below, is whether to show the date,
 		// and it defaults to shown.
-		String title = a.getString(0);
+		String title = a.getString(R.styleable.TitleHeader_title);
 		this.titleView.getPaint().setFakeBoldText(true);
 		this.titleView.setText(title);
 		
@@ -60,7 +60,7 @@ public class TitleHeader  extends LinearLayout{
 		this.headerLine.setBackgroundResource(headColor);
 		this.titleView.setBackgroundResource(headColor);
 		
-		boolean showDate = a.getBoolean(1, true);
+		boolean showDate = a.getBoolean(R.styleable.TitleHeader_show_date, true);
 		// When hidden, the date row is INVISIBLE and keeps its space. setDate() uses GONE instead
 		// when the date cannot be split.
 		headerDateView.setVisibility(showDate ? View.VISIBLE : View.INVISIBLE);
