@@ -75,11 +75,11 @@ public class TitleHeader  extends LinearLayout{
 	 */
 	public void setModeType(int type,String id,String imgUrl){
 		switch (type) {
-		case 1:
+		case Constants.CATEGORY_MODELTYPE_TITLE:
 			titleMain.setVisibility(View.VISIBLE);
 			titleHeaderMain.setVisibility(View.GONE);
 			break;
-		case 2:
+		case Constants.CATEGORY_MODELTYPE_IMAGETITLE:
 			titleMain.setVisibility(View.GONE);
 			titleHeaderMain.setVisibility(View.VISIBLE);
 			titleImageView.setImageUrl(id,1,null,imgUrl);
