@@ -18,6 +18,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.lorvabex.HealthAssistant.BaseActivity;
+import com.lorvabex.HealthAssistant.Config.Constants;
 import com.lorvabex.HealthAssistant.Config.XMSApplication;
 import com.lorvabex.HealthAssistant.R;
 import com.lorvabex.HealthAssistant.ShowImageActivity;
@@ -383,9 +384,9 @@ public class MMSDetailFragment extends Fragment {
 		try{
 			int textSize = (int)getResources().getDimension(R.dimen.font_middle);
 			int size = XMSApplication.getApplication().getConfigure().getTextSize();
-			if(size == 1){
+			if(size == Constants.TEXT_SIZE_SMALL){
 				textSize = (int)getResources().getDimension(R.dimen.font_small);
-			}else if (size == 3){
+			}else if (size == Constants.TEXT_SIZE_LARGE){
 				textSize = (int)getResources().getDimension(R.dimen.font_big);
 			}
 			mainBody.getSettings().setDefaultFontSize(textSize);

@@ -26,6 +26,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lorvabex.HealthAssistant.Config.Constants;
 import com.lorvabex.HealthAssistant.Config.XMSApplication;
 import com.lorvabex.HealthAssistant.R;
 import com.lorvabex.HealthAssistant.async.DialogTask;
@@ -319,9 +320,9 @@ public class MainContentBottomBar extends LinearLayout{
         // 1 is small and 3 is large. Any other stored value, including an unset one, highlights
         // middle.
         int textSize = XMSApplication.getApplication().getConfigure().getTextSize();
-        if(textSize == 1){
+        if(textSize == Constants.TEXT_SIZE_SMALL){
             textSmallBtn.setBackgroundResource(R.drawable.text_size_s_pressed);
-        }else if(textSize == 3){
+        }else if(textSize == Constants.TEXT_SIZE_LARGE){
             textLargeBtn.setBackgroundResource(R.drawable.text_size_l_pressed);
         }else{
             textMiddleBtn.setBackgroundResource(R.drawable.text_size_m_pressed);
@@ -550,7 +551,7 @@ public class MainContentBottomBar extends LinearLayout{
                 textLargeBtn.setBackgroundResource(R.drawable.text_size_l_normal);
                 textMiddleBtn.setBackgroundResource(R.drawable.text_size_m_normal);
                 textSmallBtn.setBackgroundResource(R.drawable.text_size_s_pressed);
-                XMSApplication.getApplication().getConfigure().setTextSize(1);
+                XMSApplication.getApplication().getConfigure().setTextSize(Constants.TEXT_SIZE_SMALL);
                 if(webView != null){
                     // getDimension returns pixels as a float, and the cast drops the fraction.
                     webView.getSettings().setDefaultFontSize((int)getResources().getDimension(R.dimen.font_small));
@@ -559,7 +560,7 @@ public class MainContentBottomBar extends LinearLayout{
                 textLargeBtn.setBackgroundResource(R.drawable.text_size_l_normal);
                 textMiddleBtn.setBackgroundResource(R.drawable.text_size_m_pressed);
                 textSmallBtn.setBackgroundResource(R.drawable.text_size_s_normal);
-                XMSApplication.getApplication().getConfigure().setTextSize(2);
+                XMSApplication.getApplication().getConfigure().setTextSize(Constants.TEXT_SIZE_MIDDLE);
                 if(webView != null){
                     webView.getSettings().setDefaultFontSize((int)getResources().getDimension(R.dimen.font_middle));
                 }
@@ -567,7 +568,7 @@ public class MainContentBottomBar extends LinearLayout{
                 textLargeBtn.setBackgroundResource(R.drawable.text_size_l_pressed);
                 textMiddleBtn.setBackgroundResource(R.drawable.text_size_m_normal);
                 textSmallBtn.setBackgroundResource(R.drawable.text_size_s_normal);
-                XMSApplication.getApplication().getConfigure().setTextSize(3);
+                XMSApplication.getApplication().getConfigure().setTextSize(Constants.TEXT_SIZE_LARGE);
                 if(webView != null){
                     webView.getSettings().setDefaultFontSize((int)getResources().getDimension(R.dimen.font_big));
                 }
