@@ -87,7 +87,7 @@ public class InfoDetailFragment extends Fragment {
 				break;
 			case ACTION_2:
 				if(response!=null){
-					String support=msg.getData().getString("supportflag");
+					String support=msg.getData().getString(Constants.SUPPORT_KEY);
 					if(support!=null){
 						response.setIsSupport(support);
 					}

@@ -262,29 +262,29 @@ public class MainContentBottomBar extends LinearLayout{
                     if ("1".equals(supportBtn.getTag().toString())) {
                         // Currently liked, so this click withdraws it. Server state is 2 and the
                         // handler flag is 0.
-                        flag = 2;
+                        flag = Constants.ARTICLE_NOSUPPORT_FLAG;
                         supportBtn.setTag(0);
                         supportBtn.setImageResource(R.drawable.icon_like_normal);
                         supportflag = 0;
                     } else {
-                        flag = 1;
+                        flag = Constants.ARTICLE_SUPPORT_FLAG;
                         supportflag = 1;
                         supportBtn.setTag(1);
                         supportBtn.setImageResource(R.drawable.icon_like_pressed);
                     }
 
                     if (handler != null) {
-                        Bundle b = new Bundle();
-                        b.putString("supportflag", supportflag + "");
+                        Bundle data = new Bundle();
+                        data.putString(Constants.SUPPORT_KEY, supportflag + "");
                         Message msg = handler.obtainMessage(2);
-                        msg.setData(b);
+                        msg.setData(data);
                         handler.sendMessage(msg);
                     }
 
                     // The overlay icon reflects the new state: unsupport when withdrawing, support
                     // when liking. The animation listener hides it again at the end.
                     if (supportView != null && anmi != null) {
-                        if (flag == 2) {
+                        if (flag == Constants.ARTICLE_NOSUPPORT_FLAG) {
                             supportView.setImageResource(R.drawable.article_unsupport);
                         } else {
                             supportView.setImageResource(R.drawable.article_support);
