@@ -48,8 +48,8 @@ import java.util.List;
 @SuppressLint({ "ValidFragment", "SetJavaScriptEnabled" })
 public class InfoDetailFragment extends Fragment {
 	
-	private static final int ACTION_1 = 1;
-	private static final int ACTION_2 = 2;
+	private static final int ACTION_CHECK_SCROLL = 1;
+	private static final int ACTION_SUPPORT_CHANGED = 2;
 	private WebView mainBody;// 显示文章正文的webview
 	private ImageView supportView;// 显示文章喜欢状态的view
 	private View view, loadView, nodataView, lineView;// 正文view,加载时页面view,没有数据时页面view,分隔线view
@@ -71,7 +71,7 @@ public class InfoDetailFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case ACTION_1:
+			case ACTION_CHECK_SCROLL:
 				BaseActivity mBaseActivity=(BaseActivity) getActivity();
 				if(mBaseActivity==null){
 					break;
@@ -85,7 +85,7 @@ public class InfoDetailFragment extends Fragment {
 	                }
 				}
 				break;
-			case ACTION_2:
+			case ACTION_SUPPORT_CHANGED:
 				if(response!=null){
 					String support=msg.getData().getString(Constants.SUPPORT_KEY);
 					if(support!=null){
@@ -155,7 +155,7 @@ public class InfoDetailFragment extends Fragment {
 					BaseActivity mBaseActivity=(BaseActivity) getActivity();
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_UP:
-						handler.sendMessageDelayed(handler.obtainMessage(ACTION_1), 300);
+						handler.sendMessageDelayed(handler.obtainMessage(ACTION_CHECK_SCROLL), 300);
 						break;
 
 					default:
