@@ -267,12 +267,12 @@ public class InfoDetailFragment extends Fragment {
 			if (stindex < 0 || stindex + 4 > test.length()) {
 				break;
 			}
-			String t = addstartstr.replace("id_imagebox_0", "id_imagebox_"
+			String divStart = addstartstr.replace("id_imagebox_0", "id_imagebox_"
 					+ tagIndex);
 			tagIndex++;
-			test.replace(stindex, stindex + 4, t + splitstr);
+			test.replace(stindex, stindex + 4, divStart + splitstr);
 			int endindex = test.indexOf(">",
-					stindex + ((t + splitstr).length()));
+					stindex + ((divStart + splitstr).length()));
 			if (endindex < 0) {
 				break;
 			}
@@ -600,8 +600,8 @@ public class InfoDetailFragment extends Fragment {
 	 * @param src
 	 */
 	private void insertImageSrc(String index, String src) {
-		String s = "file://" + src;
-		mainBody.loadUrl("javascript:insertImageSrc('" + s + "','" + index
+		String fileUrl = "file://" + src;
+		mainBody.loadUrl("javascript:insertImageSrc('" + fileUrl + "','" + index
 				+ "')");
 	}
 	

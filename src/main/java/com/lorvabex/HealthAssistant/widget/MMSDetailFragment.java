@@ -207,9 +207,9 @@ public class MMSDetailFragment extends Fragment {
 				imageItem = lists.get(i);
 				src.append("<img src=\"").append(imageItem.getXx()).append("\"/>");
 			}else{
-				String t = lists.get(i).getXx();
-				if(null != t){
-					html.append(t);
+				String text = lists.get(i).getXx();
+				if(null != text){
+					html.append(text);
 				}
 			}
 		}
@@ -260,8 +260,8 @@ public class MMSDetailFragment extends Fragment {
 	}
 
 	private void insertImageSrc(String index,String src){
-		String s = "file://" + src;
-		mainBody.loadUrl("javascript:insertImageSrc(" + "'" + escapeJsString(s) + "','" + escapeJsString(index) + "')");
+		String fileUrl = "file://" + src;
+		mainBody.loadUrl("javascript:insertImageSrc(" + "'" + escapeJsString(fileUrl) + "','" + escapeJsString(index) + "')");
 	}
 
 	private static String escapeJsString(String s) {
@@ -423,10 +423,10 @@ public class MMSDetailFragment extends Fragment {
 				stindex = upindex;
 			}
 			if (stindex >= 0 && stindex + 4 <= test.length()) {
-				String t = this.addstartstr.replace("id_imagebox_0", "id_imagebox_" + tagIndex);
+				String divStart = this.addstartstr.replace("id_imagebox_0", "id_imagebox_" + tagIndex);
 				tagIndex++;
-				test.replace(stindex,stindex+4,t+splitstr);
-				int endindex = test.indexOf(">",(t+splitstr).length()+stindex);
+				test.replace(stindex,stindex+4,divStart+splitstr);
+				int endindex = test.indexOf(">",(divStart+splitstr).length()+stindex);
 				if(endindex >= 0){
 					test.replace(endindex,endindex+1,">"+addendstr);
 					startFromIndex = endindex+1;
