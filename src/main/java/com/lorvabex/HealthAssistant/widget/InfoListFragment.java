@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorvabex.HealthAssistant.BaseActivity;
@@ -93,9 +92,9 @@ public class InfoListFragment extends Fragment{
 			headerImageUrl = getActivity().getIntent().getStringExtra("categorymodelurl");
 			id = getActivity().getIntent().getStringExtra("typeid");
 			view = inflater.inflate(R.layout.info_list, container, false);
-			iv_refresh_btn = (ImageView) view.findViewById(R.id.refresh_btn);
+			iv_refresh_btn = view.findViewById(R.id.refresh_btn);
 			iv_refresh_btn.setOnClickListener(click);
-			iv_back_btn = (ImageView) view.findViewById(R.id.back_btn);
+			iv_back_btn = view.findViewById(R.id.back_btn);
 			iv_back_btn.setOnClickListener(click);
 			infoList = new ArrayList<InformationItem>();
 			pageLabel = (TextView) view.findViewById(R.id.page_label);

@@ -135,7 +135,7 @@ public class MMSDetailFragment extends Fragment {
 			nodataView = view.findViewById(R.id.load_nodata);
 			loadView = view.findViewById(R.id.mss_detail_loading);
 			loadTipTextView = (TextView) nodataView.findViewById(R.id.nodata_msg);
-			mainScroll = (View) view.findViewById(R.id.info_detail_sv);
+			mainScroll = view.findViewById(R.id.info_detail_sv);
 			header = (TitleHeader) view.findViewById(R.id.title_header);
 
 			titleView = (TextView) view.findViewById(R.id.mms_title);

@@ -212,8 +212,7 @@ public class TodayMMSFragment extends Fragment {
 						// fragment built for the same page later can take it through the
 						// constructor and skip the request.
 						if (mAdapter != null) {
-							mAdapter.getContentsMap().put(position,
-									(TodayMMSResponse) response);
+							mAdapter.getContentsMap().put(position, response);
 						}
 						disPlayData();
 					}

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorvabex.HealthAssistant.BaseActivity;
@@ -180,9 +179,9 @@ public class TopicListFragment extends Fragment {
 			id = getActivity().getIntent().getStringExtra("typeid");
 
 			view = inflater.inflate(R.layout.topic_list, container, false);
-			iv_refresh_btn = (ImageView) view.findViewById(R.id.refresh_btn);
+			iv_refresh_btn = view.findViewById(R.id.refresh_btn);
 			iv_refresh_btn.setOnClickListener(click);
-			iv_back_btn = (ImageView) view.findViewById(R.id.back_btn);
+			iv_back_btn = view.findViewById(R.id.back_btn);
 			iv_back_btn.setOnClickListener(click);
 
 			loadView = view.findViewById(R.id.topic_list_loading);
