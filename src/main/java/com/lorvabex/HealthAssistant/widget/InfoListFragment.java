@@ -301,8 +301,8 @@ public class InfoListFragment extends Fragment{
 	}
 	private class ItemClickListen implements AdapterView.OnItemClickListener{
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			InformationItem item = infoList.get(position);
 			Intent intent = new Intent(getActivity(),FlipDetailActivity.class);
 			int level = getActivity().getIntent().getIntExtra("categorylevel", 2);

@@ -169,8 +169,8 @@ public class TopicFragment extends Fragment {
 	private class ItemClickListen implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// position indexes dayList. The full id list and the position go along so the detail
 			// screen can page through every topic of the day.
 			TopicListItem item = dayList.get(position);

@@ -113,8 +113,8 @@ public class TopicListFragment extends Fragment {
 	private class ItemClickListen implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// position indexes topicList, the same list the adapter shows.
 			TopicItem item = topicList.get(position);
 			int level = getActivity().getIntent().getIntExtra(
