@@ -111,7 +111,7 @@ public class InfoListFragment extends Fragment{
 			infoListView.setAdapter(adapter);
 			infoListView.setOnItemClickListener(itemClick);
 			// Shows the page as "current/total", for example "3/10".
-			pageLabel.setText(new StringBuilder().append(currentPage).append("/").append(pagecount).toString());
+			pageLabel.setText(currentPage + "/" + pagecount);
 			infoListView.setOnScrollListener(new AbsListView.OnScrollListener(){
 				private BaseActivity mBaseActivity = (BaseActivity)getActivity();
 				

@@ -249,8 +249,7 @@ public class TopicFragment extends Fragment {
 				title = getResources().getString(R.string.today_topic);
 			}
 			header.setTitle(title);
-			pageLabel.setText(new StringBuilder(String.valueOf(position))
-					.append("/").append(pageCout).toString());
+			pageLabel.setText(position + "/" + pageCout);
 			if (response != null) {
 				disPlayData();
 			} else {

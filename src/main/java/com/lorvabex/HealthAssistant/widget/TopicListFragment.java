@@ -206,8 +206,7 @@ public class TopicListFragment extends Fragment {
 			adapter.setItemList(topicList);
 			topicListView.setAdapter(adapter);
 			topicListView.setOnItemClickListener(itemClick);
-			pageLabel.setText(new StringBuilder(String.valueOf(currentPage))
-					.append("/").append(pagecount).toString());
+			pageLabel.setText(currentPage + "/" + pagecount);
 
 			if (response != null) {
 				disPlayData();
