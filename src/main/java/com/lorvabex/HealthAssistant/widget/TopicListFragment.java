@@ -220,9 +220,8 @@ public class TopicListFragment extends Fragment {
 				@Override
 				public void onScrollStateChanged(AbsListView view,
 						int scrollState) {
-					// 0 is SCROLL_STATE_IDLE, so the top-of-list check runs only after scrolling
-					// ends.
-					if (scrollState == 0) {
+					// The top-of-list check runs only after scrolling ends.
+					if (scrollState == SCROLL_STATE_IDLE) {
 						handler.sendMessageDelayed(handler
 								.obtainMessage(1),
 								300L);
