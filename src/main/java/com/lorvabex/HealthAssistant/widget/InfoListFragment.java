@@ -175,7 +175,6 @@ public class InfoListFragment extends Fragment{
 		InfoListRequest mReuqest = new InfoListRequest();
 		mReuqest.setTel(XMSApplication.getApplication().getConfigure().getSession().get().getTel());
 		mReuqest.setTypeid(getActivity().getIntent().getStringExtra("typeid"));
-		// Keep this in step with the literal 4 used for the position passed to the detail screen.
 		mReuqest.setPagesize(pageSize);
 		mReuqest.setPage(currentPage);
 		DialogTaskExcutor.executeTask(getActivity(), mReuqest, new DialogTaskExcutor.TaskResultPicker(){
@@ -311,10 +310,10 @@ public class InfoListFragment extends Fragment{
 			// The detail screen opens one level deeper; with no "categorylevel" extra it gets 3.
 			intent.putExtra("categorylevel", ++level);
 			intent.putExtra("bt", item.getBt());
-			// Turns the row into an index across all pages, assuming 1-based pages of 4 rows to
-			// match pageSize. Page 3, row 2 gives (3 - 1) * 4 + 2 = 10, which should be read
-			// against the "ids" list.
-			intent.putExtra("position", (currentPage -1) * 4 + position);
+			// Turns the row into an index across all pages, assuming 1-based pages of pageSize
+			// rows. Page 3, row 2 gives (3 - 1) * 4 + 2 = 10, which should be read against the
+			// "ids" list.
+			intent.putExtra("position", (currentPage -1) * pageSize + position);
 			// The host activity must be a FlipInfoListActivity, or this cast throws.
 			intent.putStringArrayListExtra("ids", ((FlipInfoListActivity)getActivity()).getIdlist());
 			startActivity(intent);
