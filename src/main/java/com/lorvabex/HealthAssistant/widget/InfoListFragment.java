@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.lorvabex.HealthAssistant.BaseActivity;
+import com.lorvabex.HealthAssistant.Config.Constants;
 import com.lorvabex.HealthAssistant.Config.XMSApplication;
 import com.lorvabex.HealthAssistant.FlipDetailActivity;
 import com.lorvabex.HealthAssistant.FlipInfoListActivity;
@@ -88,7 +89,7 @@ public class InfoListFragment extends Fragment{
 		try {
 			currentPage = getArguments().getInt("page");
 			pagecount = getArguments().getInt("count");
-			modeType = getActivity().getIntent().getIntExtra("categorymodetype", 1);
+			modeType = getActivity().getIntent().getIntExtra("categorymodetype", Constants.CATEGORY_MODELTYPE_TITLE);
 			headerImageUrl = getActivity().getIntent().getStringExtra("categorymodelurl");
 			id = getActivity().getIntent().getStringExtra("typeid");
 			view = inflater.inflate(R.layout.info_list, container, false);

@@ -18,6 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.lorvabex.HealthAssistant.BaseActivity;
+import com.lorvabex.HealthAssistant.Config.Constants;
 import com.lorvabex.HealthAssistant.FlipDetailActivity;
 import com.lorvabex.HealthAssistant.R;
 import com.lorvabex.HealthAssistant.adapter.EveryDayTopicAdapter;
@@ -194,8 +195,8 @@ public class TopicFragment extends Fragment {
 			nowDay = getArguments().getString("date");
 			pageCout = getArguments().getInt("count");
 			position = getArguments().getInt("page");
-			// With no "categorymodetype" extra, the mode defaults to 1.
-			modeType = getActivity().getIntent().getIntExtra("categorymodetype", 1);
+			// With no "categorymodetype" extra, the mode defaults to the plain title.
+			modeType = getActivity().getIntent().getIntExtra("categorymodetype", Constants.CATEGORY_MODELTYPE_TITLE);
 			
 			headerImageUrl=getActivity().getIntent().getStringExtra("categorymodelurl");
 			typeId = getActivity().getIntent().getStringExtra(

@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.lorvabex.HealthAssistant.BaseActivity;
+import com.lorvabex.HealthAssistant.Config.Constants;
 import com.lorvabex.HealthAssistant.Config.XMSApplication;
 import com.lorvabex.HealthAssistant.R;
 import com.lorvabex.HealthAssistant.TopicActivity;
@@ -174,7 +175,7 @@ public class TopicListFragment extends Fragment {
 		try {
 			currentPage = getArguments().getInt("page");
 			pagecount = getArguments().getInt("count");
-			modeType = getActivity().getIntent().getIntExtra("categorymodetype",1);
+			modeType = getActivity().getIntent().getIntExtra("categorymodetype", Constants.CATEGORY_MODELTYPE_TITLE);
 			headerImageUrl = getActivity().getIntent().getStringExtra("categorymodelurl");
 			id = getActivity().getIntent().getStringExtra("typeid");
 
