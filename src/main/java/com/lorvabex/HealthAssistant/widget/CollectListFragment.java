@@ -279,10 +279,10 @@ public class CollectListFragment extends Fragment {
 	/**
 	 * 提示
 	 * 
-	 * @param t
+	 * @param tip
 	 */
-	private void loadTip(LoadTip t) {
-		switch (t) {
+	private void loadTip(LoadTip tip) {
+		switch (tip) {
 		case FAILER:
 			loadFailTip();
 			break;

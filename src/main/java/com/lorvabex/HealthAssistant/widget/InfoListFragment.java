@@ -154,11 +154,11 @@ public class InfoListFragment extends Fragment{
 					if(mBaseActivity == null || isRecyle){
 						return;
 					}
-					View v = infoListView.getChildAt(0);
+					View first = infoListView.getChildAt(0);
 					// Passes true only when the list shows its first row and that row is
 					// unscrolled; any other scroll position passes false.
 					if(infoListView.getFirstVisiblePosition() == 0
-							&& v.getTop() >= 0){
+							&& first.getTop() >= 0){
 						mBaseActivity.setPagerViewAnima(true);
 					}else{
 						mBaseActivity.setPagerViewAnima(false);

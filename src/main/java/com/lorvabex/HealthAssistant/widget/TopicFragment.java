@@ -403,8 +403,8 @@ public class TopicFragment extends Fragment {
 		Date now = new Date();
 		// 输出格式
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
-		String hehe = dateFormat.format(now);
-		return hehe;
+		String dateText = dateFormat.format(now);
+		return dateText;
 	}
 
 	/**

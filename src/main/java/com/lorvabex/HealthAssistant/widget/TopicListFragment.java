@@ -147,10 +147,10 @@ public class TopicListFragment extends Fragment {
 				try {
 					BaseActivity mBaseActivity = (BaseActivity) getActivity();
 					if (mBaseActivity != null && !isRecyle) {
-						View v = topicListView.getChildAt(0);
+						View first = topicListView.getChildAt(0);
 
 						if (topicListView.getFirstVisiblePosition() == 0
-								&& v.getTop() >= 0) {
+								&& first.getTop() >= 0) {
 							mBaseActivity.setPagerViewAnima(true);
 						} else {
 							mBaseActivity.setPagerViewAnima(false);
