@@ -64,10 +64,6 @@ public class CollectListFragment extends Fragment {
 	private CollectListPagerAdapter mAdapter;
 
 	/**
-	 * A null response makes onCreateView fetch the page. position is used both as the requested
-	 * page number and in the "current/total" label.
-	 */
-	/**
 	 * For the system, which recreates the page after a restart: its numbers come back from the
 	 * arguments that the other constructor sets.
 	 */
@@ -75,6 +71,10 @@ public class CollectListFragment extends Fragment {
 		this(null, null, 0, 0);
 	}
 
+	/**
+	 * A null response makes onCreateView fetch the page. position is used both as the requested
+	 * page number and in the "current/total" label.
+	 */
 	public CollectListFragment(CollectListPagerAdapter madapter,
 			CollectListResponse response, int totalCount, int position) {
 		super();

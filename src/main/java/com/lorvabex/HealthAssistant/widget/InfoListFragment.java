@@ -56,10 +56,6 @@ public class InfoListFragment extends Fragment{
 	private ClickListen click;
 	
 	/**
-	 * position is this fragment's page number, and response may be null when that page has not
-	 * been loaded yet.
-	 */
-	/**
 	 * For the system, which recreates the page after a restart: its numbers come back from the
 	 * arguments that the other constructor sets.
 	 */
@@ -67,6 +63,10 @@ public class InfoListFragment extends Fragment{
 		this(null, null, 0, 0);
 	}
 
+	/**
+	 * position is this fragment's page number, and response may be null when that page has not
+	 * been loaded yet.
+	 */
 	public InfoListFragment(InfoListPagerAdapter madapter,
 			InfoListResponse response,int totalCount,int position) {
 		mAdapter = madapter;
