@@ -191,11 +191,11 @@ private  boolean isSave=true;
 			if ((!StringUtil.isNull(miswifiload))&&miswifiload.equals("1")||NetworkChecker.isWIFI(mContext)) {
 				mTaskUrl = params[0];
 				FileManagerDB db = FileManagerDB.getInstance(mContext);
-				FileManager obj = db.queryLocalUrl(mTaskUrl);
-				if (obj != null && obj.getLocalUrl() != null) {
+				FileManager fileInfo = db.queryLocalUrl(mTaskUrl);
+				if (fileInfo != null && fileInfo.getLocalUrl() != null) {
 					// Local files are decoded without sDefaultOptions, so they are not
 					// density-scaled like downloaded ones.
-					bitmap = BitmapFactory.decodeFile(obj.getLocalUrl());
+					bitmap = BitmapFactory.decodeFile(fileInfo.getLocalUrl());
 					if(bitmap!=null){
 						// With isSave false, onPostExecute neither writes the file again nor
 						// retries on failure.
@@ -252,14 +252,14 @@ private  boolean isSave=true;
 								String localUrl = dir.getPath() + "/" + fileLastTime + ".des";
 								FileDeskAllocator.writeToFile(localUrl, out.toByteArray());
 								FileManagerDB db = FileManagerDB.getInstance(mContext);
-								FileManager obj = new FileManager();
-								obj.setHttpUrl(mTaskUrl);
-								obj.setLocalUrl(localUrl);
-								obj.setLastTime(fileLastTime);
-								obj.setFirstTime(fileLastTime);
+								FileManager fileInfo = new FileManager();
+								fileInfo.setHttpUrl(mTaskUrl);
+								fileInfo.setLocalUrl(localUrl);
+								fileInfo.setLastTime(fileLastTime);
+								fileInfo.setFirstTime(fileLastTime);
 								// Maps the HTTP URL to the local path so queryLocalUrl finds the
 								// file on the next load.
-								db.insertOrUpdate(obj,true);
+								db.insertOrUpdate(fileInfo,true);
 							}
 						} else {
 							// Without a directory this download is not saved. Instead, half of the
@@ -306,9 +306,9 @@ private  boolean isSave=true;
 				for (int i = 0; i<clearNm;i++) {
 					FileManager fileInfo = fileList.get(i);
 					String path = fileInfo.getLocalUrl();
-					File f = new File(path);
-					if (f.exists()) {// 判断文件是否存在
-						f.delete();
+					File file = new File(path);
+					if (file.exists()) {// 判断文件是否存在
+						file.delete();
 						db.delete(""+fileInfo.getId());
 					}
 				}
