@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -74,7 +75,7 @@ private  boolean isSave=true;
 			sDefaultOptions = new BitmapFactory.Options();
 			sDefaultOptions.inDither = true;
 			sDefaultOptions.inScaled = true;
-			sDefaultOptions.inDensity = 160;
+			sDefaultOptions.inDensity = DisplayMetrics.DENSITY_DEFAULT;
 			sDefaultOptions.inTargetDensity = getContext().getResources().getDisplayMetrics().densityDpi;
 		}
 	}
