@@ -153,11 +153,11 @@ public class DayContentAsyncImageView extends ImageView {
 				URL url = new URL(params[0]);
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				in = url.openStream();
-				byte[] temp = new byte[512];
-				int rsp;
+				byte[] buffer = new byte[512];
+				int len;
 				// The whole response is buffered in memory, 512 bytes at a time, before decoding.
-				while((rsp = in.read(temp)) != -1){
-					bos.write(temp, 0, rsp); 
+				while((len = in.read(buffer)) != -1){
+					bos.write(buffer, 0, len); 
 				}
 				 bitmap = BitmapFactory.decodeByteArray(bos.toByteArray(), 0,
 						 bos.toByteArray().length, null); 

@@ -152,11 +152,11 @@ public class DayTitleAsyncImageView extends ImageView {
 				URL url = new URL(params[0]);
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				in = url.openStream();
-				byte[] temp = new byte[512];
-				int rsp;
+				byte[] buffer = new byte[512];
+				int len;
 				// The full response is buffered in memory in 512-byte reads before decoding.
-				while((rsp = in.read(temp)) != -1){
-					bos.write(temp, 0, rsp); 
+				while((len = in.read(buffer)) != -1){
+					bos.write(buffer, 0, len); 
 				}
 				 bitmap = BitmapFactory.decodeByteArray(bos.toByteArray(), 0,
 						 bos.toByteArray().length, null); 
