@@ -160,7 +160,7 @@ public class ImageViewTouchListener implements View.OnTouchListener {
 		}
 		fd = 0;
 		fantanshu = 0;
-		final int i1 = add;
+		final int step = add;
 		new Thread() {
 			public void run() {
 				int i = cy;
@@ -170,7 +170,7 @@ public class ImageViewTouchListener implements View.OnTouchListener {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					i = i + i1;
+					i = i + step;
 					if (i >= height) {
 						i = height;
 					}
