@@ -40,7 +40,7 @@ public class ActivityAreaAsyncImageView extends ImageView {
 	/**
 	 * 图片是否是灰度处理
 	 */
-	private boolean Handle = false;
+	private boolean toGray = false;
 
 	private boolean mDefault = true;
 
@@ -101,13 +101,13 @@ public class ActivityAreaAsyncImageView extends ImageView {
 	 * 加载网络图片，先取内存缓存，没有则下载
 	 * 
 	 * @param url
-	 * @param Handle
+	 * @param toGray
 	 *            是否变成灰色
 	 */
-	public void setImageUrl(String url, boolean Handle) {
+	public void setImageUrl(String url, boolean toGray) {
 		// The task reads this field later on its worker thread, so a second call before the
 		// download runs changes the gray setting for the earlier URL too.
-		this.Handle = Handle;
+		this.toGray = toGray;
 		if (!TextUtils.isEmpty(url)) {
 			Bitmap bitmap = XMSApplication.getApplication().getImageCache().get(url);
 			if (bitmap != null) {
@@ -135,7 +135,7 @@ public class ActivityAreaAsyncImageView extends ImageView {
 	}
 
 	public void setImageUrlGray(String url) {
-		this.Handle = true;
+		this.toGray = true;
 		if (!TextUtils.isEmpty(url)) {
 			Bitmap bitmap = XMSApplication.getApplication().getImageCache().get(url);
 			if (bitmap != null) {
@@ -197,7 +197,7 @@ public class ActivityAreaAsyncImageView extends ImageView {
 				bitmap = BitmapFactory.decodeByteArray(out.toByteArray(), 0, out.toByteArray().length, null);
 				bitmap = BitmapUtil.sacleBitmap(mContext, bitmap);
 				// 调用灰度处理方法
-				if (Handle&&null != bitmap) {
+				if (toGray&&null != bitmap) {
 					bitmap = BitmapUtil.bitmap2GrayProcess(bitmap);
 				}
 
@@ -236,7 +236,7 @@ public class ActivityAreaAsyncImageView extends ImageView {
 				if (loadFailTimes <= MAX_TRY_TIMES) {
 					// 清空上次的地址，否则setImageUrl不会重新下载
 					mUrl = null;
-					setImageUrl(result, Handle);
+					setImageUrl(result, toGray);
 				} else {
 					loadDefaultImage();
 					// The URL may be set again later and then loads anew.
