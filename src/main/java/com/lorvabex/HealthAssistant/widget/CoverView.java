@@ -63,8 +63,8 @@ public class CoverView extends View{
 		init();
 	}
 	
-	public void setCover(Cover c){
-		this.cover = c;
+	public void setCover(Cover cover){
+		this.cover = cover;
 	}
 	
 	public void setCoverBitmapDrawable(BitmapDrawable image){
@@ -87,8 +87,8 @@ public class CoverView extends View{
 			// first occurrence.
 			String url=loadInfo.substring(loadInfo.indexOf(URLHELPE)+3, loadInfo.length());
 			
-			File f=new File(url);
-			if(f.exists()){
+			File file=new File(url);
+			if(file.exists()){
 				//加载图片
 				try{
 					// Decoded to fit the area below the status bar. With a 1080x1920 screen and a
@@ -277,12 +277,12 @@ public class CoverView extends View{
     	 */
     	private final float acceleration = 0.01f;
     	
-    	CoverScrollThread(CoverView c){
-    		coverView = c;
+    	CoverScrollThread(CoverView coverView){
+    		this.coverView = coverView;
     	}
     	
-    	public void setCancel(boolean c){
-    		this.cancel = c;
+    	public void setCancel(boolean cancel){
+    		this.cancel = cancel;
     	}
     	
     	public void run(){
