@@ -25,10 +25,10 @@ public class SelectCityDialog extends Dialog {
 	private Context mContext;
 	private OnCitySelectedListener seletedListener;
 
-	public SelectCityDialog(Context context,OnCitySelectedListener sl) {
+	public SelectCityDialog(Context context,OnCitySelectedListener listener) {
 		super(context);
 		this.mContext = context;
-		seletedListener = sl;
+		seletedListener = listener;
 	}
 
 	@Override
@@ -64,12 +64,12 @@ public class SelectCityDialog extends Dialog {
 			provinces = new ArrayList<Province>(length);
 			for (int i = 0; i < length; i++) {
 				String[] proCitys = citys[i].split(" ");
-				String[] cs = new String[proCitys.length - 1];
+				String[] cityNames = new String[proCitys.length - 1];
 				for (int j = 0; j < proCitys.length - 1; j++) {
-					cs[j] = proCitys[j + 1];
+					cityNames[j] = proCitys[j + 1];
 				}
-				Province p = new Province(proCitys[0], cs);
-				provinces.add(p);
+				Province province = new Province(proCitys[0], cityNames);
+				provinces.add(province);
 			}
 		}
 
@@ -156,29 +156,29 @@ public class SelectCityDialog extends Dialog {
 		@Override
 		public View getGroupView(int groupPosition, boolean isExpanded,
 				View convertView, ViewGroup parent) {
-			TextView t = new TextView(context);
-			t.setPadding(20, 20, 10, 20);
-			t.setTextColor(Color.BLACK);
-			t.setTextSize(18);
-			t.setText(chinaCity.getProvinces().get(groupPosition)
+			TextView provinceView = new TextView(context);
+			provinceView.setPadding(20, 20, 10, 20);
+			provinceView.setTextColor(Color.BLACK);
+			provinceView.setTextSize(18);
+			provinceView.setText(chinaCity.getProvinces().get(groupPosition)
 					.getName());
-			return t;
+			return provinceView;
 		}
 
 		@Override
 		public View getChildView(int groupPosition, final int childPosition,
 				boolean isLastChild, View convertView, ViewGroup parent) {
-			TextView t = new TextView(context);
-			t.setPadding(40, 15, 10, 15);
+			TextView cityView = new TextView(context);
+			cityView.setPadding(40, 15, 10, 15);
 			Province province = chinaCity.getProvinces().get(groupPosition);
 			final String cityName = province.getCityNames()[childPosition];
-			t.setText(province.getCityNames()[childPosition]);
-			t.setTextColor(Color.BLACK);
-			t.setTextSize(15);
+			cityView.setText(province.getCityNames()[childPosition]);
+			cityView.setTextColor(Color.BLACK);
+			cityView.setTextSize(15);
 			// Selection is handled by the row's own click listener, because isChildSelectable()
 			// returns false. The dialog is dismissed before the listener is told, and
 			// seletedListener must not be null.
-			t.setOnClickListener(new View.OnClickListener() {
+			cityView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -186,7 +186,7 @@ public class SelectCityDialog extends Dialog {
 					seletedListener.onCitySelected(cityName);
 				}
 			});
-			return t;
+			return cityView;
 		}
 
 		@Override
