@@ -36,27 +36,27 @@ public class TitleHeader  extends LinearLayout{
 	private void init(Context context, AttributeSet attrs) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleHeader);
-		View v = inflater.inflate(R.layout.title_header, this);
-		this.titleMain=v.findViewById(R.id.topic_title);
-		this.titleView =(TextView)v.findViewById(R.id.header_title);
-		this.headerDateView=(LinearLayout)v.findViewById(R.id.header_date);
-		this.yearView=(TextView)v.findViewById(R.id.date_year);
-		this.monthView=(TextView)v.findViewById(R.id.date_month);
-		this.dayView=(TextView)v.findViewById(R.id.date_day);
-		this.headerLine=v.findViewById(R.id.header_line);
-		this.titleHeaderMain=v.findViewById(R.id.title_header_main);
-		this.titleImageView=(HomeAsyncImageView)v.findViewById(R.id.title_header_image);
-		this.imgHeaderTitle=(TextView)v.findViewById(R.id.title_header_name);
+		View view = inflater.inflate(R.layout.title_header, this);
+		this.titleMain=view.findViewById(R.id.topic_title);
+		this.titleView =(TextView)view.findViewById(R.id.header_title);
+		this.headerDateView=(LinearLayout)view.findViewById(R.id.header_date);
+		this.yearView=(TextView)view.findViewById(R.id.date_year);
+		this.monthView=(TextView)view.findViewById(R.id.date_month);
+		this.dayView=(TextView)view.findViewById(R.id.date_day);
+		this.headerLine=view.findViewById(R.id.header_line);
+		this.titleHeaderMain=view.findViewById(R.id.title_header_main);
+		this.titleImageView=(HomeAsyncImageView)view.findViewById(R.id.title_header_image);
+		this.imgHeaderTitle=(TextView)view.findViewById(R.id.title_header_name);
 		// Styleable index 0 is the title text. Index 1, read below, is whether to show the date,
 		// and it defaults to shown.
 		String title = a.getString(R.styleable.TitleHeader_title);
 		this.titleView.getPaint().setFakeBoldText(true);
 		this.titleView.setText(title);
 		
-		Random r = new Random();
+		Random random = new Random();
 		// Picks one of the first four colours at random for each instance, so the array needs at
 		// least four entries. The same colour is used for both the line and the title background.
-		int headColor = Constants.infoHealTitleColor[r.nextInt(4)];
+		int headColor = Constants.infoHealTitleColor[random.nextInt(4)];
 		this.headerLine.setBackgroundResource(headColor);
 		this.titleView.setBackgroundResource(headColor);
 		
