@@ -49,8 +49,8 @@ public class PageableListView extends ListView {
      */
     private void init(){
         LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.footer = ((LinearLayout)inflater.inflate(R.layout.bottom_loading, null));
-        this.loadingText = ((TextView)footer.findViewById(R.id.load_more_btn));
+        this.footer = (LinearLayout)inflater.inflate(R.layout.bottom_loading, null);
+        this.loadingText = (TextView)footer.findViewById(R.id.load_more_btn);
         // Runs after loadingText is found, so the footer gets its text and click action before
         // being added.
         resetFooterLoad();
