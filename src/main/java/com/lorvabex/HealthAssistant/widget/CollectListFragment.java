@@ -143,7 +143,6 @@ public class CollectListFragment extends Fragment {
 
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					BaseActivity activity = ((BaseActivity) getActivity());
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_UP:
 						// Message 1 is posted 300 ms after the finger lifts, so the handler reads

@@ -152,7 +152,6 @@ public class InfoDetailFragment extends Fragment {
 			mainBody.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					BaseActivity mBaseActivity=(BaseActivity) getActivity();
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_UP:
 						handler.sendMessageDelayed(handler.obtainMessage(ACTION_CHECK_SCROLL), 300);

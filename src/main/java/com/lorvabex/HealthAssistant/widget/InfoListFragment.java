@@ -114,8 +114,6 @@ public class InfoListFragment extends Fragment{
 			// Shows the page as "current/total", for example "3/10".
 			pageLabel.setText(currentPage + "/" + pagecount);
 			infoListView.setOnScrollListener(new AbsListView.OnScrollListener(){
-				private BaseActivity mBaseActivity = (BaseActivity)getActivity();
-				
 				@Override
 				public void onScroll(AbsListView view, int firstVisibleItem,
 						int visibleItemCount, int totalItemCount) {

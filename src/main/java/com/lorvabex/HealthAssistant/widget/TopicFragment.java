@@ -229,7 +229,6 @@ public class TopicFragment extends Fragment {
 					// Returning false leaves the touch to the scroll view, so scrolling still
 					// works.
 					TodayMMSFragment.isScroll = true;
-					BaseActivity activity = (BaseActivity) getActivity();
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_UP:
 						handler.sendMessageDelayed(handler

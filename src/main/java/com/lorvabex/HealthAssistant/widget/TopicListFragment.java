@@ -216,8 +216,6 @@ public class TopicListFragment extends Fragment {
 			}
 
 			topicListView.setOnScrollListener(new AbsListView.OnScrollListener() {
-				BaseActivity mBaseActivity = (BaseActivity) getActivity();
-
 				@Override
 				public void onScrollStateChanged(AbsListView view,
 						int scrollState) {
