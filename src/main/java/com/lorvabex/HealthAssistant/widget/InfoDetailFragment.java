@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorvabex.HealthAssistant.BaseActivity;
+import com.lorvabex.HealthAssistant.Config.Constants;
 import com.lorvabex.HealthAssistant.Config.XMSApplication;
 import com.lorvabex.HealthAssistant.R;
 import com.lorvabex.HealthAssistant.ShowImageActivity;
@@ -47,8 +48,8 @@ import java.util.List;
 @SuppressLint({ "ValidFragment", "SetJavaScriptEnabled" })
 public class InfoDetailFragment extends Fragment {
 	
-	private static final int ACTION_1 = 1;
-	private static final int ACTION_2 = 2;
+	private static final int ACTION_CHECK_SCROLL = 1;
+	private static final int ACTION_SUPPORT_CHANGED = 2;
 	private WebView mainBody;// 显示文章正文的webview
 	private ImageView supportView;// 显示文章喜欢状态的view
 	private View view, loadView, nodataView, lineView;// 正文view,加载时页面view,没有数据时页面view,分隔线view
@@ -70,7 +71,7 @@ public class InfoDetailFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case ACTION_1:
+			case ACTION_CHECK_SCROLL:
 				BaseActivity mBaseActivity=(BaseActivity) getActivity();
 				if(mBaseActivity==null){
 					break;
@@ -84,9 +85,9 @@ public class InfoDetailFragment extends Fragment {
 	                }
 				}
 				break;
-			case ACTION_2:
+			case ACTION_SUPPORT_CHANGED:
 				if(response!=null){
-					String support=msg.getData().getString("supportflag");
+					String support=msg.getData().getString(Constants.SUPPORT_KEY);
 					if(support!=null){
 						response.setIsSupport(support);
 					}
@@ -151,10 +152,9 @@ public class InfoDetailFragment extends Fragment {
 			mainBody.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					BaseActivity mBaseActivity=(BaseActivity) getActivity();
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_UP:
-						handler.sendMessageDelayed(handler.obtainMessage(ACTION_1), 300);
+						handler.sendMessageDelayed(handler.obtainMessage(ACTION_CHECK_SCROLL), 300);
 						break;
 
 					default:
@@ -266,12 +266,12 @@ public class InfoDetailFragment extends Fragment {
 			if (stindex < 0 || stindex + 4 > test.length()) {
 				break;
 			}
-			String t = addstartstr.replace("id_imagebox_0", "id_imagebox_"
+			String divStart = addstartstr.replace("id_imagebox_0", "id_imagebox_"
 					+ tagIndex);
 			tagIndex++;
-			test.replace(stindex, stindex + 4, t + splitstr);
+			test.replace(stindex, stindex + 4, divStart + splitstr);
 			int endindex = test.indexOf(">",
-					stindex + ((t + splitstr).length()));
+					stindex + ((divStart + splitstr).length()));
 			if (endindex < 0) {
 				break;
 			}
@@ -497,9 +497,9 @@ public class InfoDetailFragment extends Fragment {
 		try {
 			int textSize = (int) getResources().getDimension(R.dimen.font_middle);
 			int size = XMSApplication.getApplication().getConfigure().getTextSize();
-			if (size == 1) {
+			if (size == Constants.TEXT_SIZE_SMALL) {
 				textSize = (int) getResources().getDimension(R.dimen.font_small);
-			} else if (size == 3) {
+			} else if (size == Constants.TEXT_SIZE_LARGE) {
 				textSize = (int) getResources().getDimension(R.dimen.font_big);
 			} 
 			mainBody.getSettings().setDefaultFontSize(textSize);
@@ -599,8 +599,8 @@ public class InfoDetailFragment extends Fragment {
 	 * @param src
 	 */
 	private void insertImageSrc(String index, String src) {
-		String s = "file://" + src;
-		mainBody.loadUrl("javascript:insertImageSrc('" + s + "','" + index
+		String fileUrl = "file://" + src;
+		mainBody.loadUrl("javascript:insertImageSrc('" + fileUrl + "','" + index
 				+ "')");
 	}
 	

@@ -10,10 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorvabex.HealthAssistant.BaseActivity;
+import com.lorvabex.HealthAssistant.Config.Constants;
 import com.lorvabex.HealthAssistant.Config.XMSApplication;
 import com.lorvabex.HealthAssistant.FlipDetailActivity;
 import com.lorvabex.HealthAssistant.FlipInfoListActivity;
@@ -56,10 +56,6 @@ public class InfoListFragment extends Fragment{
 	private ClickListen click;
 	
 	/**
-	 * position is this fragment's page number, and response may be null when that page has not
-	 * been loaded yet.
-	 */
-	/**
 	 * For the system, which recreates the page after a restart: its numbers come back from the
 	 * arguments that the other constructor sets.
 	 */
@@ -67,6 +63,10 @@ public class InfoListFragment extends Fragment{
 		this(null, null, 0, 0);
 	}
 
+	/**
+	 * position is this fragment's page number, and response may be null when that page has not
+	 * been loaded yet.
+	 */
 	public InfoListFragment(InfoListPagerAdapter madapter,
 			InfoListResponse response,int totalCount,int position) {
 		mAdapter = madapter;
@@ -89,13 +89,13 @@ public class InfoListFragment extends Fragment{
 		try {
 			currentPage = getArguments().getInt("page");
 			pagecount = getArguments().getInt("count");
-			modeType = getActivity().getIntent().getIntExtra("categorymodetype", 1);
+			modeType = getActivity().getIntent().getIntExtra("categorymodetype", Constants.CATEGORY_MODELTYPE_TITLE);
 			headerImageUrl = getActivity().getIntent().getStringExtra("categorymodelurl");
 			id = getActivity().getIntent().getStringExtra("typeid");
 			view = inflater.inflate(R.layout.info_list, container, false);
-			iv_refresh_btn = (ImageView) view.findViewById(R.id.refresh_btn);
+			iv_refresh_btn = view.findViewById(R.id.refresh_btn);
 			iv_refresh_btn.setOnClickListener(click);
-			iv_back_btn = (ImageView) view.findViewById(R.id.back_btn);
+			iv_back_btn = view.findViewById(R.id.back_btn);
 			iv_back_btn.setOnClickListener(click);
 			infoList = new ArrayList<InformationItem>();
 			pageLabel = (TextView) view.findViewById(R.id.page_label);
@@ -112,10 +112,8 @@ public class InfoListFragment extends Fragment{
 			infoListView.setAdapter(adapter);
 			infoListView.setOnItemClickListener(itemClick);
 			// Shows the page as "current/total", for example "3/10".
-			pageLabel.setText(new StringBuilder().append(currentPage).append("/").append(pagecount).toString());
+			pageLabel.setText(currentPage + "/" + pagecount);
 			infoListView.setOnScrollListener(new AbsListView.OnScrollListener(){
-				private BaseActivity mBaseActivity = (BaseActivity)getActivity();
-				
 				@Override
 				public void onScroll(AbsListView view, int firstVisibleItem,
 						int visibleItemCount, int totalItemCount) {
@@ -154,11 +152,11 @@ public class InfoListFragment extends Fragment{
 					if(mBaseActivity == null || isRecyle){
 						return;
 					}
-					View v = infoListView.getChildAt(0);
+					View first = infoListView.getChildAt(0);
 					// Passes true only when the list shows its first row and that row is
 					// unscrolled; any other scroll position passes false.
 					if(infoListView.getFirstVisiblePosition() == 0
-							&& v.getTop() >= 0){
+							&& first.getTop() >= 0){
 						mBaseActivity.setPagerViewAnima(true);
 					}else{
 						mBaseActivity.setPagerViewAnima(false);
@@ -176,7 +174,6 @@ public class InfoListFragment extends Fragment{
 		InfoListRequest mReuqest = new InfoListRequest();
 		mReuqest.setTel(XMSApplication.getApplication().getConfigure().getSession().get().getTel());
 		mReuqest.setTypeid(getActivity().getIntent().getStringExtra("typeid"));
-		// Keep this in step with the literal 4 used for the position passed to the detail screen.
 		mReuqest.setPagesize(pageSize);
 		mReuqest.setPage(currentPage);
 		DialogTaskExcutor.executeTask(getActivity(), mReuqest, new DialogTaskExcutor.TaskResultPicker(){
@@ -302,8 +299,8 @@ public class InfoListFragment extends Fragment{
 	}
 	private class ItemClickListen implements AdapterView.OnItemClickListener{
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			InformationItem item = infoList.get(position);
 			Intent intent = new Intent(getActivity(),FlipDetailActivity.class);
 			int level = getActivity().getIntent().getIntExtra("categorylevel", 2);
@@ -312,10 +309,10 @@ public class InfoListFragment extends Fragment{
 			// The detail screen opens one level deeper; with no "categorylevel" extra it gets 3.
 			intent.putExtra("categorylevel", ++level);
 			intent.putExtra("bt", item.getBt());
-			// Turns the row into an index across all pages, assuming 1-based pages of 4 rows to
-			// match pageSize. Page 3, row 2 gives (3 - 1) * 4 + 2 = 10, which should be read
-			// against the "ids" list.
-			intent.putExtra("position", (currentPage -1) * 4 + position);
+			// Turns the row into an index across all pages, assuming 1-based pages of pageSize
+			// rows. Page 3, row 2 gives (3 - 1) * 4 + 2 = 10, which should be read against the
+			// "ids" list.
+			intent.putExtra("position", (currentPage -1) * pageSize + position);
 			// The host activity must be a FlipInfoListActivity, or this cast throws.
 			intent.putStringArrayListExtra("ids", ((FlipInfoListActivity)getActivity()).getIdlist());
 			startActivity(intent);

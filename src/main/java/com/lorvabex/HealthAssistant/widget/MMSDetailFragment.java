@@ -18,6 +18,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.lorvabex.HealthAssistant.BaseActivity;
+import com.lorvabex.HealthAssistant.Config.Constants;
 import com.lorvabex.HealthAssistant.Config.XMSApplication;
 import com.lorvabex.HealthAssistant.R;
 import com.lorvabex.HealthAssistant.ShowImageActivity;
@@ -134,7 +135,7 @@ public class MMSDetailFragment extends Fragment {
 			nodataView = view.findViewById(R.id.load_nodata);
 			loadView = view.findViewById(R.id.mss_detail_loading);
 			loadTipTextView = (TextView) nodataView.findViewById(R.id.nodata_msg);
-			mainScroll = (View) view.findViewById(R.id.info_detail_sv);
+			mainScroll = view.findViewById(R.id.info_detail_sv);
 			header = (TitleHeader) view.findViewById(R.id.title_header);
 
 			titleView = (TextView) view.findViewById(R.id.mms_title);
@@ -206,9 +207,9 @@ public class MMSDetailFragment extends Fragment {
 				imageItem = lists.get(i);
 				src.append("<img src=\"").append(imageItem.getXx()).append("\"/>");
 			}else{
-				String t = lists.get(i).getXx();
-				if(null != t){
-					html.append(t);
+				String text = lists.get(i).getXx();
+				if(null != text){
+					html.append(text);
 				}
 			}
 		}
@@ -259,8 +260,8 @@ public class MMSDetailFragment extends Fragment {
 	}
 
 	private void insertImageSrc(String index,String src){
-		String s = "file://" + src;
-		mainBody.loadUrl("javascript:insertImageSrc(" + "'" + escapeJsString(s) + "','" + escapeJsString(index) + "')");
+		String fileUrl = "file://" + src;
+		mainBody.loadUrl("javascript:insertImageSrc(" + "'" + escapeJsString(fileUrl) + "','" + escapeJsString(index) + "')");
 	}
 
 	private static String escapeJsString(String s) {
@@ -383,9 +384,9 @@ public class MMSDetailFragment extends Fragment {
 		try{
 			int textSize = (int)getResources().getDimension(R.dimen.font_middle);
 			int size = XMSApplication.getApplication().getConfigure().getTextSize();
-			if(size == 1){
+			if(size == Constants.TEXT_SIZE_SMALL){
 				textSize = (int)getResources().getDimension(R.dimen.font_small);
-			}else if (size == 3){
+			}else if (size == Constants.TEXT_SIZE_LARGE){
 				textSize = (int)getResources().getDimension(R.dimen.font_big);
 			}
 			mainBody.getSettings().setDefaultFontSize(textSize);
@@ -422,10 +423,10 @@ public class MMSDetailFragment extends Fragment {
 				stindex = upindex;
 			}
 			if (stindex >= 0 && stindex + 4 <= test.length()) {
-				String t = this.addstartstr.replace("id_imagebox_0", "id_imagebox_" + tagIndex);
+				String divStart = this.addstartstr.replace("id_imagebox_0", "id_imagebox_" + tagIndex);
 				tagIndex++;
-				test.replace(stindex,stindex+4,t+splitstr);
-				int endindex = test.indexOf(">",(t+splitstr).length()+stindex);
+				test.replace(stindex,stindex+4,divStart+splitstr);
+				int endindex = test.indexOf(">",(divStart+splitstr).length()+stindex);
 				if(endindex >= 0){
 					test.replace(endindex,endindex+1,">"+addendstr);
 					startFromIndex = endindex+1;

@@ -26,6 +26,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lorvabex.HealthAssistant.Config.Constants;
 import com.lorvabex.HealthAssistant.Config.XMSApplication;
 import com.lorvabex.HealthAssistant.R;
 import com.lorvabex.HealthAssistant.async.DialogTask;
@@ -261,29 +262,29 @@ public class MainContentBottomBar extends LinearLayout{
                     if ("1".equals(supportBtn.getTag().toString())) {
                         // Currently liked, so this click withdraws it. Server state is 2 and the
                         // handler flag is 0.
-                        flag = 2;
+                        flag = Constants.ARTICLE_NOSUPPORT_FLAG;
                         supportBtn.setTag(0);
                         supportBtn.setImageResource(R.drawable.icon_like_normal);
                         supportflag = 0;
                     } else {
-                        flag = 1;
+                        flag = Constants.ARTICLE_SUPPORT_FLAG;
                         supportflag = 1;
                         supportBtn.setTag(1);
                         supportBtn.setImageResource(R.drawable.icon_like_pressed);
                     }
 
                     if (handler != null) {
-                        Bundle b = new Bundle();
-                        b.putString("supportflag", supportflag + "");
+                        Bundle data = new Bundle();
+                        data.putString(Constants.SUPPORT_KEY, supportflag + "");
                         Message msg = handler.obtainMessage(2);
-                        msg.setData(b);
+                        msg.setData(data);
                         handler.sendMessage(msg);
                     }
 
                     // The overlay icon reflects the new state: unsupport when withdrawing, support
                     // when liking. The animation listener hides it again at the end.
                     if (supportView != null && anmi != null) {
-                        if (flag == 2) {
+                        if (flag == Constants.ARTICLE_NOSUPPORT_FLAG) {
                             supportView.setImageResource(R.drawable.article_unsupport);
                         } else {
                             supportView.setImageResource(R.drawable.article_support);
@@ -319,9 +320,9 @@ public class MainContentBottomBar extends LinearLayout{
         // 1 is small and 3 is large. Any other stored value, including an unset one, highlights
         // middle.
         int textSize = XMSApplication.getApplication().getConfigure().getTextSize();
-        if(textSize == 1){
+        if(textSize == Constants.TEXT_SIZE_SMALL){
             textSmallBtn.setBackgroundResource(R.drawable.text_size_s_pressed);
-        }else if(textSize == 3){
+        }else if(textSize == Constants.TEXT_SIZE_LARGE){
             textLargeBtn.setBackgroundResource(R.drawable.text_size_l_pressed);
         }else{
             textMiddleBtn.setBackgroundResource(R.drawable.text_size_m_pressed);
@@ -550,7 +551,7 @@ public class MainContentBottomBar extends LinearLayout{
                 textLargeBtn.setBackgroundResource(R.drawable.text_size_l_normal);
                 textMiddleBtn.setBackgroundResource(R.drawable.text_size_m_normal);
                 textSmallBtn.setBackgroundResource(R.drawable.text_size_s_pressed);
-                XMSApplication.getApplication().getConfigure().setTextSize(1);
+                XMSApplication.getApplication().getConfigure().setTextSize(Constants.TEXT_SIZE_SMALL);
                 if(webView != null){
                     // getDimension returns pixels as a float, and the cast drops the fraction.
                     webView.getSettings().setDefaultFontSize((int)getResources().getDimension(R.dimen.font_small));
@@ -559,7 +560,7 @@ public class MainContentBottomBar extends LinearLayout{
                 textLargeBtn.setBackgroundResource(R.drawable.text_size_l_normal);
                 textMiddleBtn.setBackgroundResource(R.drawable.text_size_m_pressed);
                 textSmallBtn.setBackgroundResource(R.drawable.text_size_s_normal);
-                XMSApplication.getApplication().getConfigure().setTextSize(2);
+                XMSApplication.getApplication().getConfigure().setTextSize(Constants.TEXT_SIZE_MIDDLE);
                 if(webView != null){
                     webView.getSettings().setDefaultFontSize((int)getResources().getDimension(R.dimen.font_middle));
                 }
@@ -567,7 +568,7 @@ public class MainContentBottomBar extends LinearLayout{
                 textLargeBtn.setBackgroundResource(R.drawable.text_size_l_pressed);
                 textMiddleBtn.setBackgroundResource(R.drawable.text_size_m_normal);
                 textSmallBtn.setBackgroundResource(R.drawable.text_size_s_normal);
-                XMSApplication.getApplication().getConfigure().setTextSize(3);
+                XMSApplication.getApplication().getConfigure().setTextSize(Constants.TEXT_SIZE_LARGE);
                 if(webView != null){
                     webView.getSettings().setDefaultFontSize((int)getResources().getDimension(R.dimen.font_big));
                 }

@@ -18,6 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.lorvabex.HealthAssistant.BaseActivity;
+import com.lorvabex.HealthAssistant.Config.Constants;
 import com.lorvabex.HealthAssistant.FlipDetailActivity;
 import com.lorvabex.HealthAssistant.R;
 import com.lorvabex.HealthAssistant.adapter.EveryDayTopicAdapter;
@@ -169,8 +170,8 @@ public class TopicFragment extends Fragment {
 	private class ItemClickListen implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// position indexes dayList. The full id list and the position go along so the detail
 			// screen can page through every topic of the day.
 			TopicListItem item = dayList.get(position);
@@ -194,8 +195,8 @@ public class TopicFragment extends Fragment {
 			nowDay = getArguments().getString("date");
 			pageCout = getArguments().getInt("count");
 			position = getArguments().getInt("page");
-			// With no "categorymodetype" extra, the mode defaults to 1.
-			modeType = getActivity().getIntent().getIntExtra("categorymodetype", 1);
+			// With no "categorymodetype" extra, the mode defaults to the plain title.
+			modeType = getActivity().getIntent().getIntExtra("categorymodetype", Constants.CATEGORY_MODELTYPE_TITLE);
 			
 			headerImageUrl=getActivity().getIntent().getStringExtra("categorymodelurl");
 			typeId = getActivity().getIntent().getStringExtra(
@@ -228,7 +229,6 @@ public class TopicFragment extends Fragment {
 					// Returning false leaves the touch to the scroll view, so scrolling still
 					// works.
 					TodayMMSFragment.isScroll = true;
-					BaseActivity activity = (BaseActivity) getActivity();
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_UP:
 						handler.sendMessageDelayed(handler
@@ -249,8 +249,7 @@ public class TopicFragment extends Fragment {
 				title = getResources().getString(R.string.today_topic);
 			}
 			header.setTitle(title);
-			pageLabel.setText(new StringBuilder(String.valueOf(position))
-					.append("/").append(pageCout).toString());
+			pageLabel.setText(position + "/" + pageCout);
 			if (response != null) {
 				disPlayData();
 			} else {
@@ -403,8 +402,8 @@ public class TopicFragment extends Fragment {
 		Date now = new Date();
 		// 输出格式
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
-		String hehe = dateFormat.format(now);
-		return hehe;
+		String dateText = dateFormat.format(now);
+		return dateText;
 	}
 
 	/**

@@ -10,10 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorvabex.HealthAssistant.BaseActivity;
+import com.lorvabex.HealthAssistant.Config.Constants;
 import com.lorvabex.HealthAssistant.Config.XMSApplication;
 import com.lorvabex.HealthAssistant.R;
 import com.lorvabex.HealthAssistant.TopicActivity;
@@ -114,8 +114,8 @@ public class TopicListFragment extends Fragment {
 	private class ItemClickListen implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// position indexes topicList, the same list the adapter shows.
 			TopicItem item = topicList.get(position);
 			int level = getActivity().getIntent().getIntExtra(
@@ -147,10 +147,10 @@ public class TopicListFragment extends Fragment {
 				try {
 					BaseActivity mBaseActivity = (BaseActivity) getActivity();
 					if (mBaseActivity != null && !isRecyle) {
-						View v = topicListView.getChildAt(0);
+						View first = topicListView.getChildAt(0);
 
 						if (topicListView.getFirstVisiblePosition() == 0
-								&& v.getTop() >= 0) {
+								&& first.getTop() >= 0) {
 							mBaseActivity.setPagerViewAnima(true);
 						} else {
 							mBaseActivity.setPagerViewAnima(false);
@@ -175,14 +175,14 @@ public class TopicListFragment extends Fragment {
 		try {
 			currentPage = getArguments().getInt("page");
 			pagecount = getArguments().getInt("count");
-			modeType = getActivity().getIntent().getIntExtra("categorymodetype",1);
+			modeType = getActivity().getIntent().getIntExtra("categorymodetype", Constants.CATEGORY_MODELTYPE_TITLE);
 			headerImageUrl = getActivity().getIntent().getStringExtra("categorymodelurl");
 			id = getActivity().getIntent().getStringExtra("typeid");
 
 			view = inflater.inflate(R.layout.topic_list, container, false);
-			iv_refresh_btn = (ImageView) view.findViewById(R.id.refresh_btn);
+			iv_refresh_btn = view.findViewById(R.id.refresh_btn);
 			iv_refresh_btn.setOnClickListener(click);
-			iv_back_btn = (ImageView) view.findViewById(R.id.back_btn);
+			iv_back_btn = view.findViewById(R.id.back_btn);
 			iv_back_btn.setOnClickListener(click);
 
 			loadView = view.findViewById(R.id.topic_list_loading);
@@ -207,8 +207,7 @@ public class TopicListFragment extends Fragment {
 			adapter.setItemList(topicList);
 			topicListView.setAdapter(adapter);
 			topicListView.setOnItemClickListener(itemClick);
-			pageLabel.setText(new StringBuilder(String.valueOf(currentPage))
-					.append("/").append(pagecount).toString());
+			pageLabel.setText(currentPage + "/" + pagecount);
 
 			if (response != null) {
 				disPlayData();
@@ -217,14 +216,11 @@ public class TopicListFragment extends Fragment {
 			}
 
 			topicListView.setOnScrollListener(new AbsListView.OnScrollListener() {
-				BaseActivity mBaseActivity = (BaseActivity) getActivity();
-
 				@Override
 				public void onScrollStateChanged(AbsListView view,
 						int scrollState) {
-					// 0 is SCROLL_STATE_IDLE, so the top-of-list check runs only after scrolling
-					// ends.
-					if (scrollState == 0) {
+					// The top-of-list check runs only after scrolling ends.
+					if (scrollState == SCROLL_STATE_IDLE) {
 						handler.sendMessageDelayed(handler
 								.obtainMessage(1),
 								300L);
