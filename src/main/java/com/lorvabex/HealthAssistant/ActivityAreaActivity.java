@@ -203,8 +203,8 @@ private AsyncImageLoader loader;
 			loader=new AsyncImageLoader();
 		}
 		/**
-		 * Indexed by A5 parsed as an int: 0 and 2 show a tag image, and 1 maps to resource 0.
-		 * Non-numeric A5 throws NumberFormatException, and values outside 0..2 throw
+		 * Indexed by the state (a5) parsed as an int: 0 and 2 show a tag image, and 1 maps to resource 0.
+		 * A non-numeric state throws NumberFormatException, and values outside 0..2 throw
 		 * ArrayIndexOutOfBoundsException.
 		 */
 		private int[] areaImages={R.drawable.area_will_start,0,R.drawable.area_datede};
@@ -226,7 +226,7 @@ private AsyncImageLoader loader;
 			 ImageView TagImage=holder.areaTag;
 			 setProgressBarIndeterminate(true); // 进度条设为不确定模式
 			 TagImage.setImageResource(areaImages[Integer.parseInt(item.getState())]);
-			 // The two branches differ only in the final flag, which is true when A5 is 2.
+			 // The two branches differ only in the final flag, which is true when the state is 2.
 			 if (Integer.parseInt(item.getState())==2) {
 				 loader.loadDrawable(item.getImage(), new AsyncImageLoader.ImageCallback() {
 						public void imageLoaded(Bitmap bitmap, String imageUrl) {
